@@ -1,0 +1,11 @@
+package com.veltarex.fontsnow.ui.fragment;
+
+interface GeneratorContract {
+
+    interface View {
+    }
+
+    interface Presenter {
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.veltarex.fontsnow.ui.fragment;
+
+import java.util.List;
+
+public interface GeneratorPageConstract {
+    interface Presenter {
+        List<String> getSymbolNickNameById(int id);
+
+    }
+
+    interface View {
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.veltarex.fontsnow.ui.fragment;
+
+import com.veltarex.fontsnow.FontsNowApp;
+import com.veltarex.fontsnow.data.DatabaseAccess;
+
+import java.util.List;
+
+public class GeneratorPagePresenter implements GeneratorPageConstract.Presenter {
+    GeneratorPageConstract.View view;
+
+    public GeneratorPagePresenter(GeneratorPageConstract.View view) {
+        this.view = view;
+    }
+
+    @Override
+    public List<String> getSymbolNickNameById(int id) {
+        return DatabaseAccess.getInstance(FontsNowApp.context).getNicknameByIndex(id);
+    }
+}

@@ -1,0 +1,14 @@
+package com.veltarex.fontsnow.ui.fragment;
+
+import java.util.List;
+
+public interface GentextContract {
+    interface View {
+
+    }
+
+    interface Presenter {
+        List<String> getAllFontNames();
+
+    }
+}
