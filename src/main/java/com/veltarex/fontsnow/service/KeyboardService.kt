@@ -280,7 +280,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         listStyle = styles.toMutableList()
         // The normal style is prepended, so adapter positions are one higher than indexes in the
         // loaded styles. Stored POSITION_ADAPTER values refer to this combined list.
-        listStyle.add(0, FontsNowApp.styleNormal!!)
+        listStyle.add(0, FontsNowApp.getStyleNormal())
         fontKeyboardAdapter = FontKeyboardAdapter(listStyle, applicationContext)
         recyclerViewFont.adapter = fontKeyboardAdapter
         fontKeyboardAdapter.setItemClick(listener)

@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity(), BaseInAppFragment.InAppPurchaseCallbac
                 // With a remote maximum of 3, the third click turns ads off for later tab
                 // selections.
                 if (SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)!!
-                    >= RemoteConfigInapp.getInstance()!!.getMaximumClickAds()
+                    >= RemoteConfigInapp.instance!!.maximumClickAds
                 ) {
                     SharePrefs.getInstance()?.put("IS_SHOW_AD", false)
                 }
@@ -207,7 +207,7 @@ class MainActivity : AppCompatActivity(), BaseInAppFragment.InAppPurchaseCallbac
                 // value below 1 never matches.
                 count++
                 if (SharePrefs.getInstance()?.get("IS_SHOW_AD", Boolean::class.java)!!) {
-                    if (count == RemoteConfigInapp.getInstance()!!.getCountShowAdsPopup()) {
+                    if (count == RemoteConfigInapp.instance!!.countShowAdsPopup) {
                         if (mInterstitialAd.isLoaded) {
                             // Show a blocking progress indicator before the interstitial appears
                             object : CountDownTimer(2000, 1000) {

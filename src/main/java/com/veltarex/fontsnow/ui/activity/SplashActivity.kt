@@ -64,7 +64,7 @@ class SplashActivity : AppCompatActivity() {
         // The interstitial load above is requested whatever the result of this check; only SDK and
         // Firebase setup is conditional.
         if (DeviceUtils.isNetworkConnected(this) &&
-            RemoteConfigInApp.getInstance(this).isEnableShowPopUpAd) {
+            RemoteConfigInApp.getInstance(this).isEnableShowPopUpAd()) {
             FireBaseHelper.init(this)
             MobileAds.initialize(this, object : OnInitializationCompleteListener {
                 override fun onInitializationComplete(initializationStatus: InitializationStatus) {}
@@ -99,7 +99,7 @@ class SplashActivity : AppCompatActivity() {
                 // IS_SHOW_AD turns false until the stored day changes. With a maximum of 3, the
                 // third click stops the popup.
                 SharePrefs.getInstance()?.put("COUNT_CLICK_AD", (SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)!! + 1))
-                if (SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)!! >= RemoteConfigInapp.getInstance()!!.maximumClickAds) {
+                if (SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)!! >= RemoteConfigInapp.instance!!.maximumClickAds) {
                     SharePrefs.getInstance()?.put("IS_SHOW_AD", false)
                 }
                 Log.d("counting", "onAdClicked: ${SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)}")

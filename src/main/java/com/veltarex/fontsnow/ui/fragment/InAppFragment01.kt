@@ -185,7 +185,7 @@ class InAppFragment01(
                         // checkedPlan becomes null while product details are not loaded. The
                         // disclaimer then keeps its previous text, and the purchase button shows
                         // the error toast.
-                        checkedPlan = getSkuDetails()?.get(getProductType1())
+                        checkedPlan = skuDetails?.get(productType1)
                         checkedPlan?.let {
                             purchaseDisclaimerText = this.resources.getString(
                                 R.string.pay_wall_purchase_disclaimer,
@@ -195,7 +195,7 @@ class InAppFragment01(
                         }
                     }
                     else -> {
-                        checkedPlan = getSkuDetails()?.get(getProductType2())
+                        checkedPlan = skuDetails?.get(productType2)
                         checkedPlan?.let {
                             purchaseDisclaimerText = this.resources.getString(
                                 R.string.pay_wall_purchase_disclaimer,
@@ -209,9 +209,9 @@ class InAppFragment01(
     }
 
     override fun updateViews() {
-        getSkuDetails()?.let {
+        skuDetails?.let {
             // This always selects the yearly plan, whichever radio button is checked.
-            checkedPlan = it[getProductType1()]
+            checkedPlan = it[productType1]
             checkedPlan?.let {
                 purchaseDisclaimerText = this.resources.getString(
                     R.string.pay_wall_purchase_disclaimer,

@@ -74,8 +74,8 @@ class ManagerFontFragment : Fragment(), ManagerFontContract.View, StyleClickList
 
         imagePremium = view.findViewById(R.id.image_upgrade)
 
-        styleAdapter.setStyleClickListener(this)
-        styleAdapter.setItemDragListener(this)
+        styleAdapter.styleClickListener = this
+        styleAdapter.itemDragListener = this
         // In Single mode, at most one row can be swiped open at a time.
         styleAdapter.mode = Attributes.Mode.Single
 
@@ -89,7 +89,7 @@ class ManagerFontFragment : Fragment(), ManagerFontContract.View, StyleClickList
                 // click makes the count 3 and sets IS_SHOW_AD to false.
                 SharePrefs.getInstance()?.put("COUNT_CLICK_AD", SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!+1)
                 // Stop showing ads once the click limit from remote config is reached
-                if(SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!>=RemoteConfigInapp.getInstance()!!.maximumClickAds){
+                if(SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!>=RemoteConfigInapp.instance!!.maximumClickAds){
                     SharePrefs.getInstance()?.put("IS_SHOW_AD",false)
                 }
                 Log.d("counting","onAdClicked: ${SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)}")
@@ -154,12 +154,12 @@ class ManagerFontFragment : Fragment(), ManagerFontContract.View, StyleClickList
                     // clicks, so both kinds count toward one shared maximum.
                     SharePrefs.getInstance()?.put("COUNT_CLICK_AD", SharePrefs.getInstance()?.get("COUNT_CLICK_AD",
                         Int::class.java)!!+1)
-                    if(SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!>=RemoteConfigInapp.getInstance()!!.maximumClickAds){
+                    if(SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!>=RemoteConfigInapp.instance!!.maximumClickAds){
                         SharePrefs.getInstance()?.put("IS_SHOW_AD",false)
                     }
                     Log.d("counting","onAdClicked: ${SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)}")
                     Log.d("counting","isShowAd: ${SharePrefs.getInstance()?.get("IS_SHOW_AD",Boolean::class.java)}")
-                    Log.d("counting","Max: ${RemoteConfigInapp.getInstance()!!.maximumClickAds}")
+                    Log.d("counting","Max: ${RemoteConfigInapp.instance!!.maximumClickAds}")
 
                 }
             }).build()
