@@ -4,11 +4,11 @@
 // defaults: "", 0, 0.0, false.
 package com.google.firebase.remoteconfig;
 
+import android.content.Context;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -34,7 +34,7 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> setDefaultsAsync(int resourceId) {
         Map<String, String> parsed = new HashMap<>();
-        try (XmlResourceParser parser = FirebaseInitProvider.getApplicationContext().getResources().getXml(resourceId)) {
+        try (XmlResourceParser parser = applicationContext().getResources().getXml(resourceId)) {
             String tag = null;
             String key = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -57,6 +57,11 @@ public class FirebaseRemoteConfig {
             defaults.putAll(parsed);
         }
         return Tasks.forResult(null);
+    }
+
+    /** The running app's context; the real SDK gets it from a provider of its own. */
+    private static Context applicationContext() throws ReflectiveOperationException {
+        return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
     }
 
     public Task<Void> fetch() {

@@ -1,7 +1,15 @@
 package com.veltarex.fontsnow
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.view.inputmethod.InputMethodInfo
+import android.view.inputmethod.InputMethodManager
+import com.veltarex.fontsnow.service.KeyboardService
+import com.veltarex.fontsnow.ui.activity.FunctionActivity
+import com.veltarex.fontsnow.util.FragmentTag
+import org.junit.Assert.assertEquals
 import com.veltarex.fontsnow.data.DatabaseAccess
 import com.veltarex.fontsnow.data.local.FontDao
 import com.veltarex.fontsnow.data.local.LocalDataSource
@@ -23,6 +31,31 @@ object TestApp {
             Thread.sleep(25)
         }
         error("The font database was not opened")
+    }
+
+    /** The keyboard as the system reports it: enabled in the input-method list, and the default one. */
+    fun keyboard(enabled: Boolean, default: Boolean) {
+        val inputMethodManager = app.getSystemService(InputMethodManager::class.java)
+        shadowOf(inputMethodManager).setEnabledInputMethodInfoList(
+            if (enabled) listOf(InputMethodInfo(app.packageName, KeyboardService::class.java.name, "FontsNow", null))
+            else emptyList()
+        )
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD,
+            if (default) "com.veltarex.fontsnow/.service.KeyboardService" else null)
+    }
+
+    fun setPaid() {
+        prefs().edit().putBoolean("PREF_PREMIUM", true).commit()
+    }
+
+    /** The screen [activity] started, and that it was for FunctionActivity's [tag] if given. */
+    fun started(activity: android.app.Activity, tag: FragmentTag? = null): Intent {
+        val intent = shadowOf(activity).nextStartedActivity
+        if (tag != null) {
+            assertEquals(FunctionActivity::class.java.name, intent.component!!.className)
+            assertEquals(tag.value, intent.getStringExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT"))
+        }
+        return intent
     }
 
     /** Runs the main looper, and waits for background work that posts back to it, for [millis]. */

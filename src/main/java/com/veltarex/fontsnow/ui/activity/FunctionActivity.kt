@@ -15,6 +15,7 @@ import com.veltarex.fontsnow.ui.fragment.BaseInAppFragment
 import com.veltarex.fontsnow.ui.fragment.GeneratorFragment
 import com.veltarex.fontsnow.ui.fragment.GuiSettingsFragment
 import com.veltarex.fontsnow.ui.fragment.InAppFragment01
+import com.veltarex.fontsnow.ui.fragment.IntroFragment
 import com.veltarex.fontsnow.ui.fragment.PopularTrendFragment
 import com.veltarex.fontsnow.ui.fragment.PrivacyPolicyFragment
 import com.veltarex.fontsnow.ui.fragment.SaveCharacterFragment
@@ -100,6 +101,12 @@ class FunctionActivity : AppCompatActivity(), InAppFragment01.InAppFragmentClick
             FragmentTag.TERMS_CONDITIONS.value -> {
                 addFragment(
                     TermConditionFragment(), FragmentTag.TERMS_CONDITIONS
+                )
+            }
+
+            FragmentTag.INTRO_FRAGMENT.value -> {
+                addFragment(
+                    IntroFragment(), FragmentTag.INTRO_FRAGMENT
                 )
             }
 
