@@ -99,6 +99,7 @@ class StyleAdapter(private val itemViewType: ItemViewType) :
             //STYLE MANAGER VIEW
             is ManagerStyleViewHolder -> {
                 holder.bind(style)
+                holder.itemView.setOnClickListener { styleClickListener?.onStyleClick(style, position) }
                 holder.itemView.findViewById<SwipeLayout>(R.id.swipe_layout).showMode =
                     SwipeLayout.ShowMode.LayDown
                 holder.itemView.findViewById<ImageView>(R.id.image_delete_font).setOnClickListener {
