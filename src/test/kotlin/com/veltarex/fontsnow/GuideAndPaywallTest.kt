@@ -19,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -33,9 +32,7 @@ class GuideAndPaywallTest {
     private fun open(tag: FragmentTag): FunctionActivity {
         // The paywall's slides scroll for ever: frames come only as the clock moves, or idling never ends
         ShadowChoreographer.setPaused(true)
-        val intent = Intent(TestApp.app, FunctionActivity::class.java)
-            .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", tag.value)
-        return Robolectric.buildActivity(FunctionActivity::class.java, intent).setup().get()
+        return TestApp.open(tag)
     }
 
     private fun FunctionActivity.shows(tag: FragmentTag) =

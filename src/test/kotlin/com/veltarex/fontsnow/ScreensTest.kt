@@ -1,6 +1,5 @@
 package com.veltarex.fontsnow
 
-import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
@@ -27,26 +26,20 @@ class ScreensTest {
     @After
     fun reset() = TestApp.reset()
 
-    private fun open(tag: FragmentTag): FunctionActivity {
-        val intent = Intent(TestApp.app, FunctionActivity::class.java)
-            .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", tag.value)
-        return Robolectric.buildActivity(FunctionActivity::class.java, intent).setup().get()
-    }
-
     private fun FunctionActivity.text() =
         (supportFragmentManager.findFragmentById(R.id.frame_container_function)!!.view as TextView).text.toString()
 
     @Test
     fun textScreensShowTheirTexts() {
-        assertTrue(open(FragmentTag.ABOUT_FRAGMENT).text().startsWith("FontsNow"))
-        assertTrue(open(FragmentTag.PRIVACY_POLICY_FRAGMENT).text().startsWith("Privacy policy"))
-        assertTrue(open(FragmentTag.TERMS_CONDITIONS).text().startsWith("Terms and conditions"))
-        assertTrue(open(FragmentTag.SUBSCRIPTION_TERMS).text().startsWith("Subscription terms"))
+        assertTrue(TestApp.open(FragmentTag.ABOUT_FRAGMENT).text().startsWith("FontsNow"))
+        assertTrue(TestApp.open(FragmentTag.PRIVACY_POLICY_FRAGMENT).text().startsWith("Privacy policy"))
+        assertTrue(TestApp.open(FragmentTag.TERMS_CONDITIONS).text().startsWith("Terms and conditions"))
+        assertTrue(TestApp.open(FragmentTag.SUBSCRIPTION_TERMS).text().startsWith("Subscription terms"))
     }
 
     @Test
     fun introPagesTurnWithTheirDotsAndPageOneOpensSettings() {
-        val intro = open(FragmentTag.INTRO_FRAGMENT)
+        val intro = TestApp.open(FragmentTag.INTRO_FRAGMENT)
         val pager = intro.findViewById<ViewPager>(R.id.view_pager_intro)
         val settings = intro.findViewById<Button>(R.id.btn_go_to_settings)
         assertEquals(3, intro.findViewById<TabLayout>(R.id.tabDots).tabCount)
@@ -91,7 +84,7 @@ class ScreensTest {
 
     @Test
     fun tryKeyboardFocusesItsFieldAndLeadsToMainOrThePaywall() {
-        val tryKeyboard = open(FragmentTag.TRY_KEYBOARD_FRAGMENT)
+        val tryKeyboard = TestApp.open(FragmentTag.TRY_KEYBOARD_FRAGMENT)
         assertTrue(tryKeyboard.findViewById<EditText>(R.id.edit_text_try).isFocused)
         tryKeyboard.findViewById<View>(R.id.image_premium).performClick()
         TestApp.started(tryKeyboard, FragmentTag.IN_APP_FRAGMENT)
@@ -100,6 +93,6 @@ class ScreensTest {
         assertTrue(tryKeyboard.isFinishing)
 
         TestApp.setPaid()
-        assertEquals(View.INVISIBLE, open(FragmentTag.TRY_KEYBOARD_FRAGMENT).findViewById<View>(R.id.image_premium).visibility)
+        assertEquals(View.INVISIBLE, TestApp.open(FragmentTag.TRY_KEYBOARD_FRAGMENT).findViewById<View>(R.id.image_premium).visibility)
     }
 }

@@ -14,6 +14,7 @@ import com.veltarex.fontsnow.data.DatabaseAccess
 import com.veltarex.fontsnow.data.local.FontDao
 import com.veltarex.fontsnow.data.local.LocalDataSource
 import com.veltarex.fontsnow.data.repository.FontRepository
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -46,6 +47,13 @@ object TestApp {
 
     fun setPaid() {
         prefs().edit().putBoolean("PREF_PREMIUM", true).commit()
+    }
+
+    /** FunctionActivity showing the screen of [tag], as the app starts it. */
+    fun open(tag: FragmentTag): FunctionActivity {
+        val intent = Intent(app, FunctionActivity::class.java)
+            .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", tag.value)
+        return Robolectric.buildActivity(FunctionActivity::class.java, intent).setup().get()
     }
 
     /** The screen [activity] started, and that it was for FunctionActivity's [tag] if given. */

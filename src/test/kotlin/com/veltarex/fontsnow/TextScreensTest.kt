@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.veltarex.fontsnow.data.DatabaseAccess
-import com.veltarex.fontsnow.ui.activity.FunctionActivity
 import com.veltarex.fontsnow.ui.activity.MainActivity
 import com.veltarex.fontsnow.ui.widget.CustomEditText
 import com.veltarex.fontsnow.util.ChartUltils
@@ -44,12 +43,6 @@ class TextScreensTest {
         main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(position)!!.select()
         TestApp.idle()
         return main
-    }
-
-    private fun open(tag: FragmentTag): FunctionActivity {
-        val intent = Intent(TestApp.app, FunctionActivity::class.java)
-            .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", tag.value)
-        return Robolectric.buildActivity(FunctionActivity::class.java, intent).setup().get()
     }
 
     private fun RecyclerView.rowText(position: Int, id: Int) =
@@ -103,7 +96,7 @@ class TextScreensTest {
 
     @Test
     fun nicknameIsBuiltFromSymbolsAndPopularRowsThenSavedOrCopied() {
-        val generator = open(FragmentTag.NICKNAME_GENERATOR)
+        val generator = TestApp.open(FragmentTag.NICKNAME_GENERATOR)
         TestApp.idle()
         val tabs = generator.findViewById<TabLayout>(R.id.tl_nickname_page)
         val pager = generator.findViewById<ViewPager2>(R.id.vp_nickname_page)
@@ -143,7 +136,7 @@ class TextScreensTest {
         TestApp.fontDao()
         DatabaseAccess.getInstance(TestApp.app).addToFavourite("first")
         DatabaseAccess.getInstance(TestApp.app).addToFavourite("second")
-        val saved = open(FragmentTag.SAVE_CHARACTER)
+        val saved = TestApp.open(FragmentTag.SAVE_CHARACTER)
         TestApp.idle()
         val list = saved.findViewById<RecyclerView>(R.id.rv_save)
         assertEquals("2", list.rowText(1, R.id.tv_index_save))
