@@ -41,8 +41,10 @@ class FontManagementTest {
     private fun myFonts(): Pair<MainActivity, RecyclerView> {
         TestApp.keyboard(enabled = true, default = true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestApp.idle()
-        return main to main.findViewById(R.id.recycler_fonts_main)
+        val list = main.findViewById<RecyclerView>(R.id.recycler_fonts_main)
+        TestApp.until { list.adapter!!.itemCount > 0 }
+        TestApp.idle(100)
+        return main to list
     }
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
@@ -63,7 +65,7 @@ class FontManagementTest {
         handle.performLongClick()
         for (step in 1..10) list.touch(MotionEvent.ACTION_MOVE, x, rowHeight / 2f + step * rowHeight * 0.25f)
         list.touch(MotionEvent.ACTION_UP, x, rowHeight * 3f)
-        TestApp.idle(1000)
+        TestApp.until { ids("stylemain")[2] == before[0] }
 
         val after = ids("stylemain")
         assertEquals(before[0], after[2]) // the first style now third
@@ -81,7 +83,7 @@ class FontManagementTest {
         val third = ids("stylemain")[3]
         list.row(3).findViewById<View>(R.id.image_delete_font).performClick()
         list.row(3).findViewById<View>(R.id.text_delete_font).performClick()
-        TestApp.idle()
+        TestApp.until { third in ids("stylesub") }
         assertFalse(third in ids("stylemain"))
         assertTrue(third in ids("stylesub"))
         assertEquals(99, list.adapter!!.itemCount)
@@ -114,8 +116,9 @@ class FontManagementTest {
         val intent = Intent(TestApp.app, FunctionActivity::class.java)
             .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", FragmentTag.ADD_FONT_FRAGMENT.value)
         val controller = Robolectric.buildActivity(FunctionActivity::class.java, intent).setup()
-        TestApp.idle()
         val list = controller.get().findViewById<RecyclerView>(R.id.recycler_fonts_sub)
+        TestApp.until { list.adapter!!.itemCount > 0 }
+        TestApp.idle(100)
         assertEquals(sub.size, list.adapter!!.itemCount)
         val heart = { row: Int -> list.row(row).findViewById<ImageView>(R.id.image_favorite) }
         heart(0).performClick()
@@ -128,7 +131,7 @@ class FontManagementTest {
         controller.get().findViewById<View>(R.id.text_back).performClick()
         assertTrue(controller.get().isFinishing)
         controller.pause()
-        TestApp.idle()
+        TestApp.until { sub[0] in ids("stylemain") }
         assertTrue(sub[0] in ids("stylemain"))
         assertEquals(sub.drop(1), ids("stylesub"))
     }

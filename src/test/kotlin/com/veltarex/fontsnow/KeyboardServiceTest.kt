@@ -53,7 +53,8 @@ class KeyboardServiceTest {
         val inputView = service.window.window!!.decorView.findViewById<View>(R.id.kb_view).parent as View
         (inputView.parent as ViewGroup).removeView(inputView)
         Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(inputView)
-        TestApp.idle()
+        TestApp.until { inputView.findViewById<RecyclerView>(R.id.rl_view_font).adapter != null }
+        TestApp.idle(100)
         return inputView
     }
 

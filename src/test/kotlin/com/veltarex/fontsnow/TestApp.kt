@@ -74,6 +74,15 @@ object TestApp {
         }
     }
 
+    /** Runs the main looper until [done] holds, for background work that ends at an unknown time. */
+    fun until(done: () -> Boolean) {
+        repeat(200) {
+            idle(50)
+            if (done()) return
+        }
+        error("Timed out")
+    }
+
     /** The app's singletons outlive a test under Robolectric; each test starts with new ones. */
     fun reset() {
         FontRepository.releaseInstance()

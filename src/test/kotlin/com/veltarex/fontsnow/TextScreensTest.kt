@@ -63,7 +63,7 @@ class TextScreensTest {
 
         val field = main.findViewById<CustomEditText>(R.id.ed_gentext)
         field.setText("Hi")
-        TestApp.idle()
+        TestApp.until { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_item_gen_text)?.text?.toString() == "Hi" }
         assertEquals(79, list.adapter!!.itemCount)
         assertEquals("Hi", list.rowText(0, R.id.tv_item_gen_text))
         assertEquals("\uD835\uDC07\uD835\uDC22", list.rowText(1, R.id.tv_item_gen_text)) // bold
