@@ -18,7 +18,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -27,8 +26,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /** Settings only pace fetches, and no fetch reaches a server here. */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -65,7 +64,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> fetch() {
-        return fetch(settings.getMinimumFetchIntervalInSeconds());
+        return fetch(0);
     }
 
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {

@@ -23,13 +23,11 @@ class FontDatabaseTest {
     @After
     fun reset() = TestApp.reset()
 
-    private fun ids(table: String) = dao.getStyles(table).map { it.id }
-
     @Test
     fun firstRunSplitsStylesIntoMainAndSubOnce() {
-        val all = ids("styletype") // a second read: already split, so no new rows
-        assertEquals(all.subList(1, 101), ids("stylemain"))
-        assertEquals(all.drop(101), ids("stylesub"))
+        val all = TestApp.styleIds("styletype") // a second read: already split, so no new rows
+        assertEquals(all.subList(1, 101), TestApp.styleIds("stylemain"))
+        assertEquals(all.drop(101), TestApp.styleIds("stylesub"))
         assertEquals(0, dao.getStyle("styletype", 0).id)
     }
 
@@ -37,19 +35,19 @@ class FontDatabaseTest {
     fun insertMovesAStyleBetweenMainAndSub() {
         val style = dao.getStyle("stylemain", 5)
         dao.insert("stylesub", listOf(style))
-        assertFalse(5 in ids("stylemain"))
-        assertTrue(5 in ids("stylesub"))
+        assertFalse(5 in TestApp.styleIds("stylemain"))
+        assertTrue(5 in TestApp.styleIds("stylesub"))
 
         dao.insert("stylemain", listOf(style))
-        assertTrue(5 in ids("stylemain"))
-        assertFalse(5 in ids("stylesub"))
+        assertTrue(5 in TestApp.styleIds("stylemain"))
+        assertFalse(5 in TestApp.styleIds("stylesub"))
     }
 
     @Test
     fun replaceStoresTheGivenOrder() {
         val reversed = dao.getStyles("stylemain").reversed()
         dao.replace("stylemain", reversed)
-        assertEquals(reversed.map { it.id }, ids("stylemain"))
+        assertEquals(reversed.map { it.id }, TestApp.styleIds("stylemain"))
     }
 
     @Test

@@ -35,8 +35,6 @@ class FontManagementTest {
     @After
     fun reset() = TestApp.reset()
 
-    private fun ids(table: String) = dao.getStyles(table).map { it.id }
-
     /** My fonts: the main screen's second tab. */
     private fun myFonts(): Pair<MainActivity, RecyclerView> {
         TestApp.keyboard(enabled = true, default = true)
@@ -56,7 +54,7 @@ class FontManagementTest {
 
     @Test
     fun draggingARowByItsHandleStoresTheNewOrder() {
-        val before = ids("stylemain")
+        val before = TestApp.styleIds("stylemain")
         val list = myFonts().second
         val handle = list.row(0).findViewById<View>(R.id.image_sort_font)
         val rowHeight = list.row(0).height
@@ -65,9 +63,9 @@ class FontManagementTest {
         handle.performLongClick()
         for (step in 1..10) list.touch(MotionEvent.ACTION_MOVE, x, rowHeight / 2f + step * rowHeight * 0.25f)
         list.touch(MotionEvent.ACTION_UP, x, rowHeight * 3f)
-        TestApp.until { ids("stylemain")[2] == before[0] }
+        TestApp.until { TestApp.styleIds("stylemain")[2] == before[0] }
 
-        val after = ids("stylemain")
+        val after = TestApp.styleIds("stylemain")
         assertEquals(before[0], after[2]) // the first style now third
         assertEquals(before.drop(1).take(2), after.take(2))
         assertEquals(before.drop(3), after.drop(3))
@@ -80,12 +78,12 @@ class FontManagementTest {
         val prefs = SharePrefs.getInstance()
         prefs.put("POSITION_ADAPTER", 5)
         val (_, list) = myFonts()
-        val third = ids("stylemain")[3]
+        val third = TestApp.styleIds("stylemain")[3]
         list.row(3).findViewById<View>(R.id.image_delete_font).performClick()
         list.row(3).findViewById<View>(R.id.text_delete_font).performClick()
-        TestApp.until { third in ids("stylesub") }
-        assertFalse(third in ids("stylemain"))
-        assertTrue(third in ids("stylesub"))
+        TestApp.until { third in TestApp.styleIds("stylesub") }
+        assertFalse(third in TestApp.styleIds("stylemain"))
+        assertTrue(third in TestApp.styleIds("stylesub"))
         assertEquals(99, list.adapter!!.itemCount)
         assertEquals(4, prefs["POSITION_ADAPTER", Int::class.java])
         assertEquals(3, prefs["KEY_DELETE", Int::class.java])
@@ -101,7 +99,7 @@ class FontManagementTest {
         val (main, list) = myFonts()
         assertEquals(100, list.adapter!!.itemCount)
         list.row(1).performClick()
-        assertEquals(dao.getStyle("styletype", ids("stylemain")[1]!!).sample, ShadowToast.getTextOfLatestToast())
+        assertEquals(dao.getStyle("styletype", TestApp.styleIds("stylemain")[1]!!).sample, ShadowToast.getTextOfLatestToast())
         main.findViewById<View>(R.id.view_invisible_add_new).performClick()
         TestApp.started(main, FragmentTag.ADD_FONT_FRAGMENT)
         main.findViewById<View>(R.id.image_upgrade).performClick()
@@ -112,7 +110,7 @@ class FontManagementTest {
 
     @Test
     fun addFontsMovesTheMarkedStylesIntoMyFontsOnLeaving() {
-        val sub = ids("stylesub")
+        val sub = TestApp.styleIds("stylesub")
         val intent = Intent(TestApp.app, FunctionActivity::class.java)
             .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", FragmentTag.ADD_FONT_FRAGMENT.value)
         val controller = Robolectric.buildActivity(FunctionActivity::class.java, intent).setup()
@@ -131,8 +129,8 @@ class FontManagementTest {
         controller.get().findViewById<View>(R.id.text_back).performClick()
         assertTrue(controller.get().isFinishing)
         controller.pause()
-        TestApp.until { sub[0] in ids("stylemain") }
-        assertTrue(sub[0] in ids("stylemain"))
-        assertEquals(sub.drop(1), ids("stylesub"))
+        TestApp.until { sub[0] in TestApp.styleIds("stylemain") }
+        assertTrue(sub[0] in TestApp.styleIds("stylemain"))
+        assertEquals(sub.drop(1), TestApp.styleIds("stylesub"))
     }
 }

@@ -74,6 +74,9 @@ object TestApp {
         }
     }
 
+    /** The style ids of a font table, in its stored order. */
+    fun styleIds(table: String) = FontDao.getInstance(app).getStyles(table).map { it.id }
+
     /** Runs the main looper until [done] holds, for background work that ends at an unknown time. */
     fun until(done: () -> Boolean) {
         repeat(200) {
