@@ -126,11 +126,13 @@ class FontManagementTest {
         assertEquals(R.drawable.ic_liked, shadowOf(heart(0).drawable).createdFromResId)
         assertEquals(R.drawable.ic_unkike, shadowOf(heart(1).drawable).createdFromResId)
 
+        controller.pause().resume() // Home and back
+        TestApp.until { sub[0] in TestApp.styleIds("stylemain") }
         controller.get().findViewById<View>(R.id.text_back).performClick()
         assertTrue(controller.get().isFinishing)
         controller.pause()
-        TestApp.until { sub[0] in TestApp.styleIds("stylemain") }
-        assertTrue(sub[0] in TestApp.styleIds("stylemain"))
+        TestApp.idle(100)
+        assertEquals(1, TestApp.styleIds("stylemain").count { it == sub[0] })
         assertEquals(sub.drop(1), TestApp.styleIds("stylesub"))
     }
 }

@@ -88,6 +88,12 @@ class KeyboardServiceTest {
     @Test
     fun typesInTheChosenStyle() {
         root = startKeyboard()
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) } // a crash on any thread, as a device has it
+        service.presenter.loadStyles("stylemain") // the strip loads again while the input view is attached and laid out
+        TestApp.idle()
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(listOf<Throwable>(), crashes)
         assertEquals(101, root.findViewById<RecyclerView>(R.id.rl_view_font).adapter!!.itemCount) // normal + stylemain
         type('a'.code)
         select(1) // bold
@@ -155,5 +161,8 @@ class KeyboardServiceTest {
         ratingBar.rating = 5f
         root.findViewById<View>(R.id.tvOk).performClick()
         assertEquals("market", shadowOf(service).nextStartedActivity.data!!.scheme)
+        TestApp.prefs().edit().putLong("TIME_DISS_RATE", System.currentTimeMillis() - 11 * 60_000).commit()
+        select(1) // a rating is remembered: no prompt even once the wait is over
+        assertEquals(View.GONE, prompt.visibility)
     }
 }

@@ -38,8 +38,13 @@ class ScreensTest {
     }
 
     @Test
-    fun introPagesTurnWithTheirDotsAndPageOneOpensSettings() {
-        val intro = TestApp.open(FragmentTag.INTRO_FRAGMENT)
+    fun introOpensFromSettingsTurnsItsPagesWithTheirDotsAndItsArrowReturns() {
+        TestApp.keyboard(enabled = true, default = true)
+        val intro = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        intro.findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)!!.select()
+        TestApp.idle()
+        intro.findViewById<View>(R.id.text_how_to_use).performClick()
+        TestApp.idle()
         val pager = intro.findViewById<ViewPager>(R.id.view_pager_intro)
         val settings = intro.findViewById<Button>(R.id.btn_go_to_settings)
         assertEquals(3, intro.findViewById<TabLayout>(R.id.tabDots).tabCount)
@@ -52,6 +57,11 @@ class ScreensTest {
         assertEquals(intro.getString(R.string.txt_languages_input), intro.findViewById<TextView>(R.id.text_manage_keyboard).text.toString())
         pager.currentItem = 0
         assertEquals(View.VISIBLE, settings.visibility)
+
+        intro.findViewById<View>(R.id.image_back_settings).performClick()
+        TestApp.idle()
+        assertEquals(null, intro.findViewById<View>(R.id.view_pager_intro))
+        assertTrue(intro.findViewById<View>(R.id.text_how_to_use).isShown)
     }
 
     private fun iconOf(tab: TabLayout.Tab) = shadowOf(tab.icon).createdFromResId

@@ -68,6 +68,7 @@ class TextScreensTest {
         assertEquals("Hi", list.rowText(0, R.id.tv_item_gen_text))
         assertEquals("\uD835\uDC07\uD835\uDC22", list.rowText(1, R.id.tv_item_gen_text)) // bold
         assertEquals("2", list.rowText(1, R.id.tv_index_gen_text))
+        field.setText("Hi 4!"); TestApp.until { list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.tv_item_gen_text)?.text?.toString() == "\uD835\uDC07\uD835\uDC22 \uD835\uDFD2!" }
 
         val time = SystemClock.uptimeMillis() // a tap on the clear drawable, at the field's right end
         field.onTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, field.width - 5f, field.height / 2f, 0))

@@ -43,6 +43,10 @@ import com.veltarex.fontsnow.util.DeviceUtils
 import com.veltarex.fontsnow.util.FragmentTag
 import com.veltarex.fontsnow.util.SharePrefs
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -277,21 +281,24 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
     }
 
     override fun onLoadStylesSuccess(styles: List<Style>) {
-        listStyle = styles.toMutableList()
-        // The normal style is prepended, so adapter positions are one higher than indexes in the
-        // loaded styles. Stored POSITION_ADAPTER values refer to this combined list.
-        listStyle.add(0, FontsNowApp.getStyleNormal())
-        fontKeyboardAdapter = FontKeyboardAdapter(listStyle, applicationContext)
-        recyclerViewFont.adapter = fontKeyboardAdapter
-        fontKeyboardAdapter.setItemClick(listener)
+        // The strip is set on the main thread; the presenter calls back on an IO thread.
+        GlobalScope.launch(Dispatchers.Main) {
+            listStyle = styles.toMutableList()
+            // The normal style is prepended, so adapter positions are one higher than indexes in the
+            // loaded styles. Stored POSITION_ADAPTER values refer to this combined list.
+            listStyle.add(0, FontsNowApp.getStyleNormal())
+            fontKeyboardAdapter = FontKeyboardAdapter(listStyle, applicationContext)
+            recyclerViewFont.adapter = fontKeyboardAdapter
+            fontKeyboardAdapter.setItemClick(listener)
 
 
-        val posiAdapter =
-            SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
+            val posiAdapter =
+                SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
 
-        checkPositionDelete()
+            checkPositionDelete()
 
-        checkBlockFont(posiAdapter)
+            checkBlockFont(posiAdapter)
+        }
     }
 
     override fun onLoadLettersSuccess(letters: List<Letter>) {
@@ -414,7 +421,8 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
 
     private fun checkRating() {
         // Ratings 1–3 send email, ratings above 3 open the store, and 0 counts as a dismissal,
-        // which restarts the wait and the count.
+        // which restarts the wait and the count. Any rating is remembered, so the prompt stays away.
+        if (ratingBar.rating > 0) SharePrefs.getInstance()!!.put("USER_RATED", true)
         if (ratingBar.rating > 0 && ratingBar.rating <= 3) {
             DeviceUtils.sendEmail(this)
         } else if (ratingBar.rating > 3) {

@@ -20,8 +20,8 @@ class FontDao private constructor(private val context: Context) {
         database = font.writableDatabase
         // These column orders match styletype, because getStyles and getStyle read columns by
         // index 0 to 4.
-        database?.execSQL("CREATE TABLE IF NOT EXISTS stylemain(styleid INTEGER,stylename TEXT,sample TEXT,locktype TEXT,inappid TEXT DEFAULT NULL)")
-        database?.execSQL("CREATE TABLE IF NOT EXISTS stylesub(styleid INTEGER,stylename TEXT,sample TEXT,locktype TEXT,inappid TEXT DEFAULT NULL)")
+        database?.execSQL("CREATE TABLE IF NOT EXISTS stylemain(styleid INTEGER UNIQUE,stylename TEXT,sample TEXT,locktype TEXT,inappid TEXT DEFAULT NULL)")
+        database?.execSQL("CREATE TABLE IF NOT EXISTS stylesub(styleid INTEGER UNIQUE,stylename TEXT,sample TEXT,locktype TEXT,inappid TEXT DEFAULT NULL)")
     }
 
     fun getAllFontNames(isLock: Boolean): List<String> {

@@ -15,7 +15,6 @@ import com.veltarex.fontsnow.ui.fragment.BaseInAppFragment
 import com.veltarex.fontsnow.ui.fragment.GeneratorFragment
 import com.veltarex.fontsnow.ui.fragment.GuiSettingsFragment
 import com.veltarex.fontsnow.ui.fragment.InAppFragment01
-import com.veltarex.fontsnow.ui.fragment.IntroFragment
 import com.veltarex.fontsnow.ui.fragment.PopularTrendFragment
 import com.veltarex.fontsnow.ui.fragment.PrivacyPolicyFragment
 import com.veltarex.fontsnow.ui.fragment.SaveCharacterFragment
@@ -101,12 +100,6 @@ class FunctionActivity : AppCompatActivity(), InAppFragment01.InAppFragmentClick
             FragmentTag.TERMS_CONDITIONS.value -> {
                 addFragment(
                     TermConditionFragment(), FragmentTag.TERMS_CONDITIONS
-                )
-            }
-
-            FragmentTag.INTRO_FRAGMENT.value -> {
-                addFragment(
-                    IntroFragment(), FragmentTag.INTRO_FRAGMENT
                 )
             }
 

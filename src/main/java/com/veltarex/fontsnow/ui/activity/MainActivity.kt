@@ -72,6 +72,10 @@ class MainActivity : AppCompatActivity(), BaseInAppFragment.InAppPurchaseCallbac
         setContentView(R.layout.activity_main)
         initView()
         initInterstitialAd()
+        // A screen asked for by the keyboard (More fonts) opens over the tabs.
+        intent.getStringExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT")?.let {
+            startActivity(Intent(this, FunctionActivity::class.java).putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", it))
+        }
     }
 
     override fun onStart() {

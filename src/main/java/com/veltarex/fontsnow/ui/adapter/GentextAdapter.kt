@@ -197,6 +197,8 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
                     listIndex.add(ChartUltils.getIndexOfChar(charSequence[i]))
                 }
                 for (i in 0 until listIndex.size){
+                    // A character with no textstyle position goes into every sample as typed.
+                    if (listIndex[i] == -1) { for (j in 0 until listSample.size) listSample[j] = listSample[j] + charSequence[i]; continue }
                     // performFiltering runs off the main thread, so these database reads do not
                     // block the UI.
                     var listInsideSample = DatabaseAccess.getInstance(context).

@@ -25,8 +25,8 @@ abstract class BaseInAppFragment constructor(
     private lateinit var remoteConfigInApp: RemoteConfigInApp
     private lateinit var billingProcessor: BillingProcessor
 
-    protected val productType1 = 2
-    protected val productType2 = 4
+    protected val productType1 = 4
+    protected val productType2 = 2
 
     protected var skuDetails: List<SkuDetails>? = null
 

@@ -44,6 +44,7 @@ class SettingsFragment(inAppPurchaseCallback: BaseInAppFragment.InAppPurchaseCal
         requireView().findViewById<TextView>(R.id.text_rate).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.text_restore_purchase).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.text_privacy_policy).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.text_how_to_use).setOnClickListener(this)
     }
 
     override fun updateViews() {}
@@ -75,6 +76,9 @@ class SettingsFragment(inAppPurchaseCallback: BaseInAppFragment.InAppPurchaseCal
             requireView().findViewById<ImageView>(R.id.image_upgrade) -> openFunction(FragmentTag.IN_APP_FRAGMENT)
             requireView().findViewById<TextView>(R.id.text_restore_purchase) -> checkRestorePurchase()
             requireView().findViewById<TextView>(R.id.text_privacy_policy) -> openFunction(FragmentTag.PRIVACY_POLICY_FRAGMENT)
+            // The keyboard intro opens over the main screen; its back arrow pops it back to here.
+            requireView().findViewById<TextView>(R.id.text_how_to_use) -> parentFragmentManager.beginTransaction()
+                .add(android.R.id.content, IntroFragment()).addToBackStack(null).commit()
         }
     }
 
