@@ -39,10 +39,7 @@ class ScreensTest {
 
     @Test
     fun introOpensFromSettingsTurnsItsPagesWithTheirDotsAndItsArrowReturns() {
-        TestApp.keyboard(enabled = true, default = true)
-        val intro = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        intro.findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)!!.select()
-        TestApp.idle()
+        val intro = TestApp.mainTab(4)
         intro.findViewById<View>(R.id.text_how_to_use).performClick()
         TestApp.idle()
         val pager = intro.findViewById<ViewPager>(R.id.view_pager_intro)

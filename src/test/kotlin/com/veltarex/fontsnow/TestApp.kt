@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import com.veltarex.fontsnow.service.KeyboardService
 import com.veltarex.fontsnow.ui.activity.FunctionActivity
+import com.veltarex.fontsnow.ui.activity.MainActivity
+import com.google.android.material.tabs.TabLayout
 import com.veltarex.fontsnow.util.FragmentTag
 import org.junit.Assert.assertEquals
 import com.veltarex.fontsnow.data.DatabaseAccess
@@ -54,6 +56,16 @@ object TestApp {
         val intent = Intent(app, FunctionActivity::class.java)
             .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", tag.value)
         return Robolectric.buildActivity(FunctionActivity::class.java, intent).setup().get()
+    }
+
+    /** MainActivity with the keyboard enabled and the default one, on the tab at [position]. */
+    fun mainTab(position: Int): MainActivity {
+        keyboard(enabled = true, default = true)
+        fontDao()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(position)!!.select()
+        idle()
+        return main
     }
 
     /** The screen [activity] started, and that it was for FunctionActivity's [tag] if given. */

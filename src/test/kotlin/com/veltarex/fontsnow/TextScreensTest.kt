@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.veltarex.fontsnow.data.DatabaseAccess
-import com.veltarex.fontsnow.ui.activity.MainActivity
 import com.veltarex.fontsnow.ui.widget.CustomEditText
 import com.veltarex.fontsnow.util.ChartUltils
 import com.veltarex.fontsnow.util.FragmentTag
@@ -21,7 +20,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -36,15 +34,6 @@ class TextScreensTest {
     private fun clipboard() =
         (TestApp.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
-    private fun mainTab(position: Int): MainActivity {
-        TestApp.keyboard(enabled = true, default = true)
-        TestApp.fontDao()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<TabLayout>(R.id.tab_layout).getTabAt(position)!!.select()
-        TestApp.idle()
-        return main
-    }
-
     private fun RecyclerView.rowText(position: Int, id: Int) =
         findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
 
@@ -56,7 +45,7 @@ class TextScreensTest {
 
     @Test
     fun styledTextShowsTypedTextInEveryFreeStyle() {
-        val main = mainTab(0)
+        val main = TestApp.mainTab(0)
         val list = main.findViewById<RecyclerView>(R.id.rv_gentext)
         assertEquals(79, list.adapter!!.itemCount)
         assertEquals("Fonts Now", list.rowText(0, R.id.tv_item_gen_text))
@@ -79,7 +68,7 @@ class TextScreensTest {
 
     @Test
     fun styledTextRowMenuSavesOrCopies() {
-        val list = mainTab(0).findViewById<RecyclerView>(R.id.rv_gentext)
+        val list = TestApp.mainTab(0).findViewById<RecyclerView>(R.id.rv_gentext)
         val menu = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<Spinner>(R.id.spn_gen_text)
         val sample = list.rowText(1, R.id.tv_item_gen_text)
         menu.choose(1)
@@ -155,7 +144,7 @@ class TextScreensTest {
 
     @Test
     fun settingsRestoreShareRateAndScreens() {
-        val main = mainTab(4)
+        val main = TestApp.mainTab(4)
         main.findViewById<View>(R.id.text_restore_purchase).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("You have not purchased the application before",

@@ -197,12 +197,11 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
                     listIndex.add(ChartUltils.getIndexOfChar(charSequence[i]))
                 }
                 for (i in 0 until listIndex.size){
-                    // A character with no textstyle position goes into every sample as typed.
-                    if (listIndex[i] == -1) { for (j in 0 until listSample.size) listSample[j] = listSample[j] + charSequence[i]; continue }
                     // performFiltering runs off the main thread, so these database reads do not
-                    // block the UI.
-                    var listInsideSample = DatabaseAccess.getInstance(context).
-                    getAllChartAtPosition(listIndex[i])
+                    // block the UI. A character with no textstyle position goes into every sample
+                    // as typed.
+                    var listInsideSample = if (listIndex[i] == -1) List(listSample.size) { charSequence[i].toString() }
+                    else DatabaseAccess.getInstance(context).getAllChartAtPosition(listIndex[i])
                     for (j in 0 until listInsideSample.size){
                         // Typing "ab" makes slot j the styled form of 'a' in font j followed by
                         // the styled form of 'b'.
