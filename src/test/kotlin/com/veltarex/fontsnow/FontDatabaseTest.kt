@@ -70,6 +70,7 @@ class FontDatabaseTest {
         assertEquals(free.size, letters.size)
         assertEquals(listOf("B", "\uD835\uDC01"), letters.take(2)) // normal, bold
         assertEquals(letters, dao.getAllChartAtPosition(1))
+        assertEquals("\uD835\uDC01", dao.getLetters(1)[1].label) // bold 'B'
         assertEquals(access.getAllFontNames(true).size, free.size)
     }
 }

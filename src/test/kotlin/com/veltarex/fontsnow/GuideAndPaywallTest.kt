@@ -19,6 +19,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -54,6 +55,20 @@ class GuideAndPaywallTest {
         assertFalse(enable.isClickable)
         assertEquals(View.VISIBLE, switch.visibility)
         switch.performClick()
+
+        TestApp.keyboard(enabled = true, default = true)
+        guide.sendBroadcast(Intent(Intent.ACTION_INPUT_METHOD_CHANGED))
+        TestApp.idle(100)
+        assertTrue(guide.shows(FragmentTag.IN_APP_FRAGMENT))
+    }
+
+    @Test
+    fun recreatedGuideIsRestoredOnceAndReportsToTheNewActivity() {
+        val intent = Intent(TestApp.app, FunctionActivity::class.java)
+            .putExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT", FragmentTag.GUI_SETTINGS_FRAGMENT.value)
+        val guide = Robolectric.buildActivity(FunctionActivity::class.java, intent).setup().recreate().get()
+        ShadowChoreographer.setPaused(true) // for the paywall's slides, as in open()
+        assertEquals(1, guide.supportFragmentManager.fragments.count { it.tag == FragmentTag.GUI_SETTINGS_FRAGMENT.value })
 
         TestApp.keyboard(enabled = true, default = true)
         guide.sendBroadcast(Intent(Intent.ACTION_INPUT_METHOD_CHANGED))

@@ -13,8 +13,10 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.veltarex.fontsnow.service.KeyboardService
 import com.veltarex.fontsnow.ui.customview.keyboard.KeyboardViewFont
+import com.veltarex.fontsnow.ui.customview.keyboard.SharedPreferenceProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +31,7 @@ import com.veltarex.fontsnow.util.FragmentTag
 
 @RunWith(RobolectricTestRunner::class)
 class KeyboardServiceTest {
-    private val sentKeys = mutableListOf<Int>()
+    private val sentKeys = mutableListOf<Pair<Int, Int>>()
     private lateinit var service: KeyboardService
     private lateinit var input: BaseInputConnection
 
@@ -37,16 +39,16 @@ class KeyboardServiceTest {
     fun reset() = TestApp.reset()
 
     /** Runs the service as the system runs an input method, typing into an editor. */
-    private fun startKeyboard(): View {
+    private fun startKeyboard(inputType: Int = InputType.TYPE_CLASS_TEXT): View {
         TestApp.fontDao()
         service = Robolectric.buildService(KeyboardService::class.java).create().get()
         input = object : BaseInputConnection(View(service), true) {
             override fun sendKeyEvent(event: KeyEvent): Boolean {
-                if (event.action == KeyEvent.ACTION_DOWN) sentKeys.add(event.keyCode)
+                sentKeys.add(event.action to event.keyCode)
                 return true
             }
         }
-        val editor = EditorInfo().apply { inputType = InputType.TYPE_CLASS_TEXT }
+        val editor = EditorInfo().also { it.inputType = inputType }
         (service.onCreateInputMethodInterface() as android.view.inputmethod.InputMethod).startInput(input, editor)
         service.onStartInputView(editor, false)
         // The input view is shown in a window of its own here, as the system's input window shows it
@@ -88,6 +90,7 @@ class KeyboardServiceTest {
     @Test
     fun typesInTheChosenStyle() {
         root = startKeyboard()
+        assertEquals(1, SharedPreferenceProvider(service).getUsedKeyboardCount()) // the first start counts
         val crashes = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) } // a crash on any thread, as a device has it
         service.presenter.loadStyles("stylemain") // the strip loads again while the input view is attached and laid out
@@ -103,8 +106,10 @@ class KeyboardServiceTest {
 
     @Test
     fun lockShowsForLockedStylesOnlyWhileUnpaid() {
+        TestApp.prefs().edit().putInt("POSITION_ADAPTER", 80).putInt("KEY_DELETE", 80).commit() // the locked selection was deleted
         root = startKeyboard()
         val lockButton = root.findViewById<Button>(R.id.button_lock_type)
+        assertEquals(View.GONE, lockButton.visibility) // back on the normal style
         select(80) // locked
         assertEquals(View.VISIBLE, lockButton.visibility)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.view_lock_type).visibility)
@@ -119,6 +124,14 @@ class KeyboardServiceTest {
         TestApp.prefs().edit().putBoolean("PREF_PREMIUM", true).commit()
         select(80)
         assertEquals(View.GONE, lockButton.visibility)
+    }
+
+    @Test
+    fun numberFieldsOpenOnSymbolsAndSendIsAWholeEnterPress() {
+        root = startKeyboard(InputType.TYPE_CLASS_NUMBER)
+        assertNotSame(service.fontsKeyboard, root.keyboard().keyboard)
+        service.onKey(-4, null) // send
+        assertEquals(listOf(KeyEvent.ACTION_DOWN to KeyEvent.KEYCODE_ENTER, KeyEvent.ACTION_UP to KeyEvent.KEYCODE_ENTER), sentKeys)
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +81,19 @@ class ScreensTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun recreatedMainScreenKeepsItsSettingsTab() {
+        TestApp.keyboard(enabled = true, default = true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<TabLayout>(R.id.tab_layout).getTabAt(4)!!.select()
+        TestApp.idle()
+        val main = controller.recreate().get()
+        TestApp.idle()
+        main.findViewById<View>(R.id.text_restore_purchase).performClick()
+        assertEquals("You have not purchased the application before",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.text_message_dialog).text.toString())
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.veltarex.fontsnow.util.FragmentTag
 import com.veltarex.fontsnow.util.SharePrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,12 @@ class StartTest {
 
     @Test
     fun freshInstallReachesTheKeyboardGuide() {
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(shadowOf(left.get()).nextStartedActivity) // left within its 2 s: nothing opens
+
         val next = TestApp.started(splash(), FragmentTag.GUI_SETTINGS_FRAGMENT)
         val function = Robolectric.buildActivity(FunctionActivity::class.java, next).setup().get()
         val fragment = function.supportFragmentManager.findFragmentByTag(FragmentTag.GUI_SETTINGS_FRAGMENT.value)

@@ -113,6 +113,9 @@ class TextScreensTest {
         assertEquals(listOf("ʕʔ"), favourites)
         menu.choose(2)
         assertEquals("ʕʔ", clipboard())
+        field.setText("ʕ")
+        menu.choose(2) // the same entry again
+        assertEquals("ʕ", clipboard())
 
         crown.performClick()
         TestApp.idle(100)

@@ -88,6 +88,7 @@ public class DatabaseAccess {
             listTitle.add(cursorName.getString(0));
             cursorName.moveToNext();
         }
+        cursorName.close();
         return listTitle;
     }
 

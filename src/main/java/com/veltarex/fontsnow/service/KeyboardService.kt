@@ -112,7 +112,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         }
     }
 
-    var listStyle: MutableList<Style> = listStyle()
+    var listStyle: MutableList<Style> = mutableListOf()
 
     private fun listStyle(): MutableList<Style> {
         return listStyle
@@ -161,7 +161,8 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         ivShowStyle = mConstraintLayout.findViewById<ImageView>(R.id.iv_show_style)
         vLock = mConstraintLayout.findViewById<View>(R.id.view_lock_type)
         mKeyboardViewFont?.setOnKeyboardActionListener(this)
-        mKeyboardViewFont?.keyboard = fontsKeyboard
+        // The layout onStartInput chose for the field: letters, or symbols for number fields.
+        mKeyboardViewFont?.keyboard = currentKeyboard ?: fontsKeyboard
         mKeyboardViewFont?.isPreviewEnabled = false
 
         trShowMore = mConstraintLayout.findViewById<TableRow>(R.id.tr_show_more)
@@ -268,12 +269,13 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
     }
 
     /**
-     * A style is locked only when lockType is "Y" and the premium flag is not set.
+     * A style is locked only when lockType is "Y" and the premium flag is not set. Before the
+     * styles have loaded, nothing is locked.
      */
     private fun checkBlockFont(position: Int) {
         val prefs: SharedPreferences =
             getSharedPreferences("com.veltarex.fontsnow.PREF_STORAGE", Context.MODE_PRIVATE)
-        if (listStyle[position].lockType == "Y" && !prefs.getBoolean("PREF_PREMIUM", false)) {
+        if (listStyle.getOrNull(position)?.lockType == "Y" && !prefs.getBoolean("PREF_PREMIUM", false)) {
             isShowLockType(true)
         } else {
             isShowLockType(false)
@@ -292,10 +294,12 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             fontKeyboardAdapter.setItemClick(listener)
 
 
+            // A deleted selection falls back to the normal style first, so the lock follows the
+            // position stored after that.
+            checkPositionDelete()
+
             val posiAdapter =
                 SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
-
-            checkPositionDelete()
 
             checkBlockFont(posiAdapter)
         }
@@ -327,9 +331,10 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         // The usage count rises only when more than USER_TIME_OUT has passed since the stored
         // date. For example, 10000 ms ago is greater than 7000 ms, so it counts. The date is
         // updated only when the count rises, so the gap is measured from the last counted start.
+        // With no date stored yet, the first start counts.
         val currentMillis = System.currentTimeMillis()
         val lastUsedDate =
-            sharedPreferenceProvider.getLastUsedDate()?.time ?: currentMillis
+            sharedPreferenceProvider.getLastUsedDate()?.time ?: 0L
         val timeOutRange = currentMillis - lastUsedDate
 
         if (timeOutRange > USER_TIME_OUT) {
@@ -498,7 +503,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         when (primaryCode) {
             Keyboard.KEYCODE_DELETE -> handleBackspace()
             Keyboard.KEYCODE_SHIFT -> handleShift()
-            KEYCODE_SEND -> ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            KEYCODE_SEND -> keyDownUp(KeyEvent.KEYCODE_ENTER)
             KEYCODECHANGEMETHOD -> DeviceUtils.showOptionMethodKeyboard(applicationContext)
             KEYCODECHANGEHEXT -> modeChange()
             KEY_ENTER -> keyDownUp(KeyEvent.KEYCODE_ENTER)

@@ -188,7 +188,7 @@ class FontDao private constructor(private val context: Context) {
         cursor.moveToFirst()
 
         while (!cursor.isAfterLast) {
-            list.add(Letter(label = cursor.getString(0)))
+            list.add(Letter(label = cursor.getString(1)))
             cursor.moveToNext()
         }
         cursor.close()

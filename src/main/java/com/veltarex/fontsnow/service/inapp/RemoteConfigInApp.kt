@@ -8,8 +8,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.veltarex.fontsnow.R
 
 /**
- * Built once through getInstance; the first activity passed in is kept for every later fetch
- * listener.
+ * getInstance keeps one instance for the activity last passed in; another activity gets a new
+ * one, so each screen's fetch listeners are bound to that screen.
  */
 class RemoteConfigInApp(private val activity: Activity) {
 
@@ -20,21 +20,22 @@ class RemoteConfigInApp(private val activity: Activity) {
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
     }
 
-    fun fetchData(): Boolean {
-        var isFetchDataSuccess = false
+    /**
+     * The fetch ends later: the returned task tells then whether it succeeded, and a successful
+     * fetch is activated.
+     */
+    fun fetchData(): Task<Void?> {
         // A fetch within 3600 seconds of the last one is served from cache instead of the network.
-        firebaseRemoteConfig
+        return firebaseRemoteConfig
             .fetch(3600) // cache expiration in seconds
             .addOnCompleteListener(activity, object : OnCompleteListener<Void?> {
                 override fun onComplete(task: Task<Void?>) {
                     if (task.isSuccessful) {
                         // Fetched values reach the getters only after activate.
                         firebaseRemoteConfig.activate()
-                        isFetchDataSuccess = true
                     }
                 }
             })
-        return isFetchDataSuccess
     }
 
     fun getValue(key: String): String {
@@ -76,8 +77,8 @@ class RemoteConfigInApp(private val activity: Activity) {
 
         @JvmStatic
         fun getInstance(activity: Activity): RemoteConfigInApp {
-            // Later calls ignore their activity argument and return the first instance.
-            if (instance == null) {
+            // The same activity gets the same instance; another one gets a new instance.
+            if (instance?.activity !== activity) {
                 instance = RemoteConfigInApp(activity)
             }
             return instance as RemoteConfigInApp

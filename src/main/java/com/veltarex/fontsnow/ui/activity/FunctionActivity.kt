@@ -7,6 +7,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 
 import com.veltarex.fontsnow.R
 import com.veltarex.fontsnow.ui.fragment.AboutFragment
@@ -34,6 +35,14 @@ class FunctionActivity : AppCompatActivity(), InAppFragment01.InAppFragmentClick
     private var isConfirmExit: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Screens restored after recreation get this activity as their listener, as new ones do.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                GuiSettingsFragment::class.java.name -> GuiSettingsFragment(this@FunctionActivity, this@FunctionActivity)
+                InAppFragment01::class.java.name -> InAppFragment01(this@FunctionActivity, this@FunctionActivity)
+                else -> super.instantiate(classLoader, className)
+            }
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_function)
         Log.d(TAG, "onCreate: ${intent.getStringExtra("com.veltarex.fontsnow.EXTRA_SETUP_FRAGMENT")}")
@@ -127,9 +136,8 @@ class FunctionActivity : AppCompatActivity(), InAppFragment01.InAppFragmentClick
 
 
     private fun addFragment(fragment: Fragment, fragmentTag: FragmentTag) {
-        // Only an instance that is already attached is skipped. The fresh instances passed in here
-        // always pass the check.
-        if (!fragment.isAdded) {
+        // A screen restored into the container after recreation stays, and none is added over it.
+        if (supportFragmentManager.findFragmentById(R.id.frame_container_function) == null) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             // Only the in-app and try-keyboard screens slide in; all the others appear without
             // animation.

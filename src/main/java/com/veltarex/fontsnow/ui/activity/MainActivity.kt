@@ -12,6 +12,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.fragment.app.FragmentPagerAdapter
 
 import com.google.android.gms.ads.AdListener
@@ -68,6 +70,13 @@ class MainActivity : AppCompatActivity(), BaseInAppFragment.InAppPurchaseCallbac
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The settings tab restored after recreation gets this activity as its callback, as a new
+        // one does.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == SettingsFragment::class.java.name) SettingsFragment(this@MainActivity)
+                else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         initView()

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -37,6 +38,7 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var mVideoView: VideoView
     private val adTimeout: Long = 2000
     private lateinit var sharedPreferences: SharedPreferences
+    private var splashDelay: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,8 +73,9 @@ class SplashActivity : AppCompatActivity() {
             })
         }
         // After adTimeout (2000 ms) the ad-or-skip decision runs whether or not the interstitial
-        // has loaded by then; a load that finishes later is not waited for.
-        GlobalScope.launch(Dispatchers.Main) {
+        // has loaded by then; a load that finishes later is not waited for. Leaving the splash
+        // before then cancels it.
+        splashDelay = GlobalScope.launch(Dispatchers.Main) {
             delay(adTimeout)
             launcherSetupFontsActivity()
         }
@@ -176,5 +179,6 @@ class SplashActivity : AppCompatActivity() {
         super.onDestroy()
         // Releases the video player when the activity is destroyed.
         mVideoView.stopPlayback()
+        splashDelay?.cancel()
     }
 }

@@ -138,6 +138,8 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
                                 )
                             }
                         }
+                        // Back to the header, so that picking the same entry again acts again.
+                        if (p2 != 0) p0?.setSelection(0)
                     }
 
                     override fun onNothingSelected(p0: AdapterView<*>?) {

@@ -102,6 +102,8 @@ public class SaveCharacterAdapter extends RecyclerView.Adapter<SaveCharacterAdap
                             HandleText.copyText(context, list.get(position).getText_fav());
                             break;
                     }
+                    // Back to the header, so that picking the same entry again acts again.
+                    if (pos != 0) parent.setSelection(0);
                 }
 
                 @Override

@@ -283,7 +283,7 @@ class StyleAdapter(private val itemViewType: ItemViewType) :
         notifyItemRemoved(position)
         // Rebinds the rows after the removed one, so their click listeners get their new
         // positions.
-        notifyItemRangeChanged(position, styles.size)
+        notifyItemRangeChanged(position, styles.size - position)
     }
 
     fun swap(oldPosition: Int, newPosition: Int) {

@@ -112,6 +112,8 @@ public class GeneratorFragment extends Fragment implements GeneratorContract.Vie
                     }
 
                 }
+                // Back to the header, so that picking the same entry again acts again.
+                if (position != 0) parent.setSelection(0);
             }
 
             @Override

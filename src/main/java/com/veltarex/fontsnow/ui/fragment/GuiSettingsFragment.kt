@@ -222,9 +222,8 @@ class GuiSettingsFragment(
             listener: GuiSettingsFragmentListener,
             inAppPurchaseCallback: BaseInAppFragment.InAppPurchaseCallback
         ): GuiSettingsFragment {
-            // Later calls return this first instance and ignore their arguments, so the listener
-            // and purchase callback stay whichever were passed first.
-            if (instance == null) {
+            // The same listener gets the same instance; another listener gets a new one.
+            if (instance?.listener !== listener) {
                 instance = GuiSettingsFragment(listener, inAppPurchaseCallback)
             }
             return instance as GuiSettingsFragment

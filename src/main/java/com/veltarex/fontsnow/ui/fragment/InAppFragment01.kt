@@ -42,9 +42,8 @@ class InAppFragment01(
             listener: InAppFragmentClickListener,
             inAppPurchaseCallback: BaseInAppFragment.InAppPurchaseCallback
         ): InAppFragment01 {
-            // The listener and callback passed on the first call are kept; later calls return that
-            // same instance and ignore their arguments.
-            if (instance == null) {
+            // The same listener gets the same instance; another listener gets a new one.
+            if (instance?.listener !== listener) {
                 instance = InAppFragment01(listener,inAppPurchaseCallback)
             }
             return instance as InAppFragment01
