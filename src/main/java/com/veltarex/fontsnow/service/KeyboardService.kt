@@ -114,10 +114,6 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
 
     var listStyle: MutableList<Style> = mutableListOf()
 
-    private fun listStyle(): MutableList<Style> {
-        return listStyle
-    }
-
     override fun onStartInputView(info: EditorInfo?, restarting: Boolean) {
         super.onStartInputView(info, restarting)
         // Rebuild the input view each time input starts.
