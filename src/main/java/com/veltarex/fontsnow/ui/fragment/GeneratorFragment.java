@@ -27,9 +27,9 @@ import com.veltarex.fontsnow.R;
 import com.veltarex.fontsnow.ui.adapter.GeneratorPagerAdapter;
 import com.veltarex.fontsnow.ui.widget.SaveSpinner;
 import com.veltarex.fontsnow.util.HandleText;
-import com.veltarex.fontsnow.util.KeyBroadUltils;
+import com.veltarex.fontsnow.util.KeyboardUtils;
 
-public class GeneratorFragment extends Fragment implements GeneratorContract.View, View.OnClickListener, View.OnTouchListener, PopularTrendFragment.ReceiveHideKeyBroad {
+public class GeneratorFragment extends Fragment implements GeneratorContract.View, View.OnClickListener, View.OnTouchListener, PopularTrendFragment.ReceiveHideKeyboard {
 
     public static final String TAG = GeneratorFragment.class.getName();
     private TabLayout tabLayout;
@@ -41,7 +41,7 @@ public class GeneratorFragment extends Fragment implements GeneratorContract.Vie
     private ImageView imgRoyal;
     private EditText editText;
     private Spinner spinner;
-    private KeyBroadUltils keyBroadUltils;
+    private KeyboardUtils keyboardUtils;
 
 
     public static GeneratorFragment newInstance() {
@@ -132,7 +132,7 @@ public class GeneratorFragment extends Fragment implements GeneratorContract.Vie
     }
 
     private void init() {
-        keyBroadUltils = new KeyBroadUltils(context);
+        keyboardUtils = new KeyboardUtils(context);
         generatorPagerAdapter = new GeneratorPagerAdapter(GeneratorFragment.this);
         viewPager2.setAdapter(generatorPagerAdapter);
         viewPager2.setSaveEnabled(false);
@@ -268,7 +268,7 @@ public class GeneratorFragment extends Fragment implements GeneratorContract.Vie
 
     @Override
     public void onReceive() {
-        keyBroadUltils.hide(editText);
+        keyboardUtils.hide(editText);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltarex.fontsnow.R;
 import com.veltarex.fontsnow.ui.adapter.NicknamePageAdapter;
 import com.veltarex.fontsnow.ui.widget.CustomEditText;
-import com.veltarex.fontsnow.util.KeyBroadUltils;
+import com.veltarex.fontsnow.util.KeyboardUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class GeneratorPageFragment extends Fragment implements GeneratorPageCons
     private GeneratorPagePresenter generatorPresenter;
     private List<String> list;
     CustomEditText ed;
-    KeyBroadUltils keyBroadUltils;
+    KeyboardUtils keyboardUtils;
 
 
     public static GeneratorPageFragment newInstance(int position) {
@@ -70,7 +70,7 @@ public class GeneratorPageFragment extends Fragment implements GeneratorPageCons
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                keyBroadUltils.hide(ed);
+                keyboardUtils.hide(ed);
 
             }
         });
@@ -90,7 +90,7 @@ public class GeneratorPageFragment extends Fragment implements GeneratorPageCons
 
     private void init() {
         generatorPresenter = new GeneratorPagePresenter(this);
-        keyBroadUltils = new KeyBroadUltils(context);
+        keyboardUtils = new KeyboardUtils(context);
         ed =
                 (CustomEditText) getParentFragment().getView().findViewById(R.id.edit_text_nickname);
 

@@ -25,13 +25,13 @@ import com.veltarex.fontsnow.data.DatabaseAccess
 import com.veltarex.fontsnow.inapp.RemoteConfigInapp
 import com.veltarex.fontsnow.ui.adapter.GentextAdapter
 import com.veltarex.fontsnow.ui.widget.CustomEditText
-import com.veltarex.fontsnow.util.KeyBroadUltils
+import com.veltarex.fontsnow.util.KeyboardUtils
 import com.veltarex.fontsnow.util.SharePrefs
 
 class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
     private var adLoader: AdLoader? = null
     var gentextPresenter: GentextPresenter? = null
-    var keyBroadUltils: KeyBroadUltils? = null
+    var keyboardUtils: KeyboardUtils? = null
     var mGentextAdapter: GentextAdapter? = null
     private var rv: RecyclerView? = null
     var collapsingToolbarLayout: CollapsingToolbarLayout? = null
@@ -138,7 +138,7 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
         attachAds()
         customToolBar()
         filter()
-        autoHideKeybroadWhenScroll()
+        autoHideKeyboardWhenScroll()
         edGentext!!.setDrawableClickListener(object : CustomEditText.DrawableClickListener {
             override fun onClick(position: CustomEditText.DrawableClickListener.DrawablePosition?) {
                 when (position) {
@@ -156,7 +156,7 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
 
     private fun init() {
         gentextPresenter = GentextPresenter(this)
-        keyBroadUltils = KeyBroadUltils(context)
+        keyboardUtils = KeyboardUtils(context)
     }
 
     private fun customToolBar() {
@@ -168,13 +168,13 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
         collapsingToolbarLayout!!.setCollapsedTitleTextAppearance(R.style.text_toolbar_gentext_collapsed)
     }
 
-    private fun autoHideKeybroadWhenScroll() {
+    private fun autoHideKeyboardWhenScroll() {
         rv!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Any scroll of the list hides the keyboard, so the user does not have to close it
                 // by hand while browsing results.
-                keyBroadUltils!!.hide(edGentext)
+                keyboardUtils!!.hide(edGentext)
             }
         })
     }

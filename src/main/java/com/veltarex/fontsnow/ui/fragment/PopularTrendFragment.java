@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltarex.fontsnow.R;
 import com.veltarex.fontsnow.ui.adapter.PopularityAdapter;
-import com.veltarex.fontsnow.util.KeyBroadUltils;
+import com.veltarex.fontsnow.util.KeyboardUtils;
 
 import java.util.Arrays;
 
@@ -22,8 +22,8 @@ public class PopularTrendFragment extends Fragment implements PopularityAdapter.
     private Context context;
     PopularityAdapter popularityAdapter;
     public static final String TAG = PopularTrendFragment.class.getName();
-    ReceiveHideKeyBroad receiverHideKeyBroad;
-    private KeyBroadUltils keyBroadUltils;
+    ReceiveHideKeyboard receiverHideKeyboard;
+    private KeyboardUtils keyboardUtils;
     String[] arr = {"",
             "",
             "",
@@ -59,8 +59,8 @@ public class PopularTrendFragment extends Fragment implements PopularityAdapter.
         return INSTANCE;
     }
 
-    public void setInterface(ReceiveHideKeyBroad onReceiveHideKeyBroad) {
-        receiverHideKeyBroad = onReceiveHideKeyBroad;
+    public void setInterface(ReceiveHideKeyboard onReceiveHideKeyboard) {
+        receiverHideKeyboard = onReceiveHideKeyboard;
     }
 
     @Override
@@ -90,13 +90,13 @@ public class PopularTrendFragment extends Fragment implements PopularityAdapter.
 
     private void init() {
 
-        keyBroadUltils = new KeyBroadUltils(context);
+        keyboardUtils = new KeyboardUtils(context);
         popularityAdapter = new PopularityAdapter(context, Arrays.asList(arr), this);
         rv.setAdapter(popularityAdapter);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                receiverHideKeyBroad.onReceive();
+                receiverHideKeyboard.onReceive();
             }
         });
     }
@@ -104,14 +104,14 @@ public class PopularTrendFragment extends Fragment implements PopularityAdapter.
     @Override
     public void onItemClicked(String text) {
         // set text to edittext
-        receiverHideKeyBroad.onTapRecycleView(text);
+        receiverHideKeyboard.onTapRecycleView(text);
 
 
     }
 
 
     // callbacks to the host for hiding the keyboard and passing on a tapped item
-    public interface ReceiveHideKeyBroad {
+    public interface ReceiveHideKeyboard {
         void onReceive();
 
         void onTapRecycleView(String text);

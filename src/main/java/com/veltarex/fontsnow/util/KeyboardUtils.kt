@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-class KeyBroadUltils(private val context: Context?) {
+class KeyboardUtils(private val context: Context?) {
     fun hide(editText: EditText?) {
         val inputMethodManager = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         inputMethodManager?.hideSoftInputFromWindow(editText?.windowToken, 0)
