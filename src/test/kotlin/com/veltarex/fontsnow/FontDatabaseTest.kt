@@ -66,10 +66,10 @@ class FontDatabaseTest {
     fun styledLettersComeOnePerFreeStyleInStyleOrder() {
         val access = DatabaseAccess.getInstance(TestApp.app)
         val free = access.listStyleNameFree
-        val letters = access.getAllChartAtPosition(1) // 'B'
+        val letters = access.getAllCharAtPosition(1) // 'B'
         assertEquals(free.size, letters.size)
         assertEquals(listOf("B", "\uD835\uDC01"), letters.take(2)) // normal, bold
-        assertEquals(letters, dao.getAllChartAtPosition(1))
+        assertEquals(letters, dao.getAllCharAtPosition(1))
         assertEquals("\uD835\uDC01", dao.getLetters(1)[1].label) // bold 'B'
         assertEquals(access.getAllFontNames(true).size, free.size)
     }

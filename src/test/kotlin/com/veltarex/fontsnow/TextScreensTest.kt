@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.veltarex.fontsnow.data.DatabaseAccess
 import com.veltarex.fontsnow.ui.widget.CustomEditText
-import com.veltarex.fontsnow.util.ChartUltils
+import com.veltarex.fontsnow.util.CharUtils
 import com.veltarex.fontsnow.util.FragmentTag
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,7 +81,7 @@ class TextScreensTest {
 
     @Test
     fun charactersMapToTheirTextstylePositions() {
-        assertEquals(listOf(0, 25, 26, 51, 52, 61, -1), "AZaz09 ".map { ChartUltils.getIndexOfChar(it) })
+        assertEquals(listOf(0, 25, 26, 51, 52, 61, -1), "AZaz09 ".map { CharUtils.getIndexOfChar(it) })
     }
 
     @Test

@@ -147,11 +147,11 @@ public class DatabaseAccess {
      * Positions above 61 return null without a query; a position with no matching row returns the
      * empty string.
      */
-    public String getChartAtPosition(String id_style, int position) {
+    public String getCharAtPosition(String id_style, int position) {
         if (position > 61) {
             return null;
         }
-        List<String> allChartInStyle = new ArrayList<>();
+        List<String> allCharInStyle = new ArrayList<>();
         open();
         String sql = "SELECT * FROM textstyle where pos = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{position + ""});
@@ -171,11 +171,11 @@ public class DatabaseAccess {
      * One entry per free style, in getListStyleNameFree order. Each style value v reads column
      * "style" + v, e.g. 3 reads style3. Positions above 61 return null.
      */
-    public List<String> getAllChartAtPosition(int position) {
+    public List<String> getAllCharAtPosition(int position) {
         if (position > 61) {
             return null;
         }
-        List<String> allChartInStyle = new ArrayList<>();
+        List<String> allCharInStyle = new ArrayList<>();
         open();
         List<String> styleFree = getListStyleNameFree();
         String sql = "SELECT * FROM textstyle where pos = " + position;
@@ -184,11 +184,11 @@ public class DatabaseAccess {
         for (int i = 0; i < styleFree.size(); i++) {
             int index = cursor.getColumnIndex("style" + styleFree.get(i));
             String text = cursor.getString(index);
-            allChartInStyle.add(text);
+            allCharInStyle.add(text);
         }
         cursor.close();
 
-        return allChartInStyle;
+        return allCharInStyle;
     }
 
     public List<String> getAllSubparentName() {

@@ -4,7 +4,7 @@ import com.veltarex.fontsnow.data.model.Letter
 import com.veltarex.fontsnow.data.model.Style
 
 interface FontDataSource {
-    fun getAllChartAtPosition(position: Int): List<String>
+    fun getAllCharAtPosition(position: Int): List<String>
 
     fun getLetters(styleId: Int, dataCallback: DataCallback<List<Letter>>)
 

@@ -49,7 +49,7 @@ class FontDao private constructor(private val context: Context) {
         return result
     }
 
-    fun getAllChartAtPosition(position: Int): List<String>? {
+    fun getAllCharAtPosition(position: Int): List<String>? {
         // Positions above 61 give null, which LocalDataSource turns into an empty list.
         return if (position <= 61) {
             val alphabet = ArrayList<String>()

@@ -43,9 +43,9 @@ class LocalDataSource private constructor(private val fontDao: FontDao) : FontDa
     }
 
 
-    override fun getAllChartAtPosition(position: Int): List<String> {
+    override fun getAllCharAtPosition(position: Int): List<String> {
         // A position above 61 yields an empty list instead of null.
-        return fontDao.getAllChartAtPosition(position)?: arrayListOf()
+        return fontDao.getAllCharAtPosition(position)?: arrayListOf()
     }
 
     companion object {

@@ -49,8 +49,8 @@ class FontRepository private constructor(private val localDataSource: LocalDataS
         localDataSource.getAllFontName(isLock, dataCallback);
     }
 
-    override fun getAllChartAtPosition(position: Int): List<String> {
-        return localDataSource.getAllChartAtPosition(position)
+    override fun getAllCharAtPosition(position: Int): List<String> {
+        return localDataSource.getAllCharAtPosition(position)
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.veltarex.fontsnow.R
 import com.veltarex.fontsnow.data.DatabaseAccess
 import com.veltarex.fontsnow.ui.widget.SaveSpinner
-import com.veltarex.fontsnow.util.ChartUltils
+import com.veltarex.fontsnow.util.CharUtils
 import com.veltarex.fontsnow.util.HandleText
 import com.veltarex.fontsnow.util.SharePrefs
 import java.util.ArrayList
@@ -196,14 +196,14 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
                     listSample.add("")
                 }
                 for (i in 0 until charSequence.length){
-                    listIndex.add(ChartUltils.getIndexOfChar(charSequence[i]))
+                    listIndex.add(CharUtils.getIndexOfChar(charSequence[i]))
                 }
                 for (i in 0 until listIndex.size){
                     // performFiltering runs off the main thread, so these database reads do not
                     // block the UI. A character with no textstyle position goes into every sample
                     // as typed.
                     var listInsideSample = if (listIndex[i] == -1) List(listSample.size) { charSequence[i].toString() }
-                    else DatabaseAccess.getInstance(context).getAllChartAtPosition(listIndex[i])
+                    else DatabaseAccess.getInstance(context).getAllCharAtPosition(listIndex[i])
                     for (j in 0 until listInsideSample.size){
                         // Typing "ab" makes slot j the styled form of 'a' in font j followed by
                         // the styled form of 'b'.

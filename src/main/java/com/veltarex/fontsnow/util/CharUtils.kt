@@ -1,6 +1,6 @@
 package com.veltarex.fontsnow.util
 
-object ChartUltils {
+object CharUtils {
     /**
      * The textstyle position of a character: A-Z 0-25, a-z 26-51, 0-9 52-61; -1 for any other.
      */
