@@ -19,7 +19,7 @@ import com.veltarex.fontsnow.util.KeyboardUtils;
 
 import java.util.List;
 
-public class GeneratorPageFragment extends Fragment implements GeneratorPageConstract.View, NicknamePageAdapter.OnItemClickListener {
+public class GeneratorPageFragment extends Fragment implements GeneratorPageContract.View, NicknamePageAdapter.OnItemClickListener {
     private RecyclerView rv;
     private Context context;
     private static GeneratorPageFragment instance;
@@ -61,7 +61,7 @@ public class GeneratorPageFragment extends Fragment implements GeneratorPageCons
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         init();
-        int position = getBundleAgrument();
+        int position = getBundleArgument();
         list = generatorPresenter.getSymbolNickNameById(position);
         nicknamePageAdapter = new NicknamePageAdapter(context, list, this);
         rv.setAdapter(nicknamePageAdapter);
@@ -97,7 +97,7 @@ public class GeneratorPageFragment extends Fragment implements GeneratorPageCons
     }
 
 
-    private int getBundleAgrument() {
+    private int getBundleArgument() {
         Bundle bd = getArguments();
         if (bd != null) {
             return bd.getInt("position");

@@ -5,10 +5,10 @@ import com.veltarex.fontsnow.data.DatabaseAccess;
 
 import java.util.List;
 
-public class GeneratorPagePresenter implements GeneratorPageConstract.Presenter {
-    GeneratorPageConstract.View view;
+public class GeneratorPagePresenter implements GeneratorPageContract.Presenter {
+    GeneratorPageContract.View view;
 
-    public GeneratorPagePresenter(GeneratorPageConstract.View view) {
+    public GeneratorPagePresenter(GeneratorPageContract.View view) {
         this.view = view;
     }
 

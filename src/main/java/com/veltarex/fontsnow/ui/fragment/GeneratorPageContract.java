@@ -2,7 +2,7 @@ package com.veltarex.fontsnow.ui.fragment;
 
 import java.util.List;
 
-public interface GeneratorPageConstract {
+public interface GeneratorPageContract {
     interface Presenter {
         List<String> getSymbolNickNameById(int id);
 
