@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit
 class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListener,
     View.OnClickListener, ManagerFontContract.View {
 
-    val TAG: String = "javaClass"
+    val TAG: String = "KeyboardService"
     private lateinit var sharedPreferenceProvider: SharedPreferenceProvider
     private var mInputMethodManager: InputMethodManager? = null
     /**
@@ -185,18 +185,18 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
      * happens.
      */
     private fun isUserRated(isRate: Boolean) {
-        val timeMdis: Long? = SharePrefs.getInstance()!!.get("TIME_DISS_RATE", Long::class.java) as Long
-        val inMillis = System.currentTimeMillis() - timeMdis!!
+        val timeDismissed = SharePrefs.getInstance().get("TIME_DISS_RATE", Long::class.java)
+        val inMillis = System.currentTimeMillis() - timeDismissed
         val minute = TimeUnit.MILLISECONDS.toMinutes(inMillis).toInt()
         if (!isRate) {
             checkTimeDissRate(minute, inMillis)
         }
     }
 
-    private fun checkTimeDissRate(timeRate: Int, timeSeconds: Long) {
-        // timeSeconds holds milliseconds. Exactly 10 minutes does not pass; the elapsed time must
-        // be strictly greater than MAX_TIME_RATE.
-        if (timeSeconds.toInt() == 0 || timeRate > MAX_TIME_RATE){
+    private fun checkTimeDissRate(minutes: Int, millis: Long) {
+        // Exactly 10 minutes does not pass; the elapsed time must be strictly greater than
+        // MAX_TIME_RATE.
+        if (millis.toInt() == 0 || minutes > MAX_TIME_RATE){
             val countSelect = SharePrefs.getInstance()!!.get("COUNT_SELECT_FONT", Int::class.java) as Int
             checkCountSelectFont(countSelect)
         }
@@ -227,8 +227,8 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
      */
     private fun checkPositionDelete() {
         val keyDelete = SharePrefs.getInstance()!!.get("KEY_DELETE", Int::class.java) as Int
-        val posiAdapter = SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
-        if (posiAdapter == keyDelete) {
+        val positionAdapter = SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
+        if (positionAdapter == keyDelete) {
             selectFont(0)
             recyclerViewFont.scrollToPosition(0)
             checkBlockFont(0)
@@ -294,10 +294,10 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             // position stored after that.
             checkPositionDelete()
 
-            val posiAdapter =
+            val positionAdapter =
                 SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
 
-            checkBlockFont(posiAdapter)
+            checkBlockFont(positionAdapter)
         }
     }
 
@@ -346,14 +346,14 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             when (editorInfo.inputType and InputType.TYPE_MASK_CLASS) {
                 InputType.TYPE_CLASS_TEXT -> {
                     currentKeyboard = fontsKeyboard
-                    updateShiftKeyState(editorInfo1 = editorInfo)
+                    updateShiftKeyState(editorInfo)
                 }
                 InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_DATETIME, InputType.TYPE_CLASS_PHONE -> {
                     currentKeyboard = mKbSymbols
                 }
                 else -> {
                     currentKeyboard = fontsKeyboard
-                    updateShiftKeyState(editorInfo1 = editorInfo)
+                    updateShiftKeyState(editorInfo)
                     currentKeyboard = mKbSymbols
                 }
             }
@@ -361,14 +361,14 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         }
     }
 
-    private fun updateShiftKeyState(editorInfo1: EditorInfo) {
+    private fun updateShiftKeyState(editorInfo: EditorInfo) {
         // Shift is only recomputed while the letter layout is on screen. Caps lock (isCaps) forces
         // shift on whatever the cursor caps mode says.
         if (fontsKeyboard === mKeyboardViewFont?.keyboard) {
             var caps = 0
             val ei = currentInputEditorInfo
             if (ei != null && ei.inputType != InputType.TYPE_NULL) {
-                caps = currentInputConnection.getCursorCapsMode(editorInfo1.inputType)
+                caps = currentInputConnection.getCursorCapsMode(editorInfo.inputType)
             }
             fontsKeyboard.setShifted(isCaps || caps != 0)
         }
@@ -485,12 +485,12 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             isImage = true
             recyclerViewFont.layoutManager = GridLayoutManager(this, 4)
         }
-        val posiAdapter =
+        val positionAdapter =
             SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
 
 
         // Scrolls to the stored selection so it stays in view after the layout changes.
-        recyclerViewFont.scrollToPosition(posiAdapter)
+        recyclerViewFont.scrollToPosition(positionAdapter)
     }
 
     override fun onKey(primaryCode: Int, keyCodes: IntArray?) {
@@ -500,8 +500,8 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             Keyboard.KEYCODE_DELETE -> handleBackspace()
             Keyboard.KEYCODE_SHIFT -> handleShift()
             KEYCODE_SEND -> keyDownUp(KeyEvent.KEYCODE_ENTER)
-            KEYCODECHANGEMETHOD -> DeviceUtils.showOptionMethodKeyboard(applicationContext)
-            KEYCODECHANGEHEXT -> modeChange()
+            FontsKeyboard.KEYCODE_LANGUAGE_SWITCH -> DeviceUtils.showOptionMethodKeyboard(applicationContext)
+            Keyboard.KEYCODE_MODE_CHANGE -> modeChange()
             KEY_ENTER -> keyDownUp(KeyEvent.KEYCODE_ENTER)
             else -> {
                 ic.commitText(primaryCode.toChar().toString(), 1)
@@ -512,7 +512,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
                     ic.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT))
                 }
                 if (isWordSeparator(primaryCode)) {
-                    updateShiftKeyState(editorInfo1 = currentInputEditorInfo)
+                    updateShiftKeyState(editorInfo = currentInputEditorInfo)
                 }
             }
         }
@@ -539,7 +539,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
                     )
                 )
             }
-            updateShiftKeyState(editorInfo1 = currentInputEditorInfo)
+            updateShiftKeyState(editorInfo = currentInputEditorInfo)
         }
     }
 
@@ -561,7 +561,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             )
         }
         keyDownUp(KeyEvent.KEYCODE_DEL)
-        updateShiftKeyState(editorInfo1 = currentInputEditorInfo)
+        updateShiftKeyState(editorInfo = currentInputEditorInfo)
     }
 
     private fun handleShift() {
@@ -652,9 +652,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
 
     companion object {
         // Key codes for the various modifiers
-        private const val KEYCODECHANGEHEXT = -2
-        private const val KEYCODECHANGEMETHOD = -101
-        private const val KEYCODE_SEND = -4
+        private const val KEYCODE_SEND = Keyboard.KEYCODE_DONE
         private const val USER_TIME_OUT = 7L * 1000L
     }
 }
