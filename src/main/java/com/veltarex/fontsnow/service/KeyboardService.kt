@@ -174,7 +174,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         isShowListFont(true, 1)
 
         // Each new input view starts the font-selection count from zero.
-        SharePrefs.getInstance()!!.put("COUNT_SELECT_FONT", 0)
+        SharePrefs.getInstance().put("COUNT_SELECT_FONT", 0)
 
         return mConstraintLayout
     }
@@ -197,7 +197,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
         // Exactly 10 minutes does not pass; the elapsed time must be strictly greater than
         // MAX_TIME_RATE.
         if (millis.toInt() == 0 || minutes > MAX_TIME_RATE){
-            val countSelect = SharePrefs.getInstance()!!.get("COUNT_SELECT_FONT", Int::class.java) as Int
+            val countSelect = SharePrefs.getInstance().get("COUNT_SELECT_FONT", Int::class.java)
             checkCountSelectFont(countSelect)
         }
     }
@@ -210,7 +210,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
     }
 
     private fun showDialogRate() {
-        val userRated = SharePrefs.getInstance()!!.get("USER_RATED", Boolean::class.java) as Boolean
+        val userRated = SharePrefs.getInstance().get("USER_RATED", Boolean::class.java)
         if (!userRated) {
             frame_rate.visibility = View.VISIBLE
             // A null listener still makes the overlay clickable, so its touches are consumed and
@@ -226,13 +226,13 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
      * normal style, and the marker is cleared back to 0.
      */
     private fun checkPositionDelete() {
-        val keyDelete = SharePrefs.getInstance()!!.get("KEY_DELETE", Int::class.java) as Int
-        val positionAdapter = SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
+        val keyDelete = SharePrefs.getInstance().get("KEY_DELETE", Int::class.java)
+        val positionAdapter = SharePrefs.getInstance().get("POSITION_ADAPTER", Int::class.java)
         if (positionAdapter == keyDelete) {
             selectFont(0)
             recyclerViewFont.scrollToPosition(0)
             checkBlockFont(0)
-            SharePrefs.getInstance()!!.put("KEY_DELETE", 0)
+            SharePrefs.getInstance().put("KEY_DELETE", 0)
         }
     }
 
@@ -255,9 +255,9 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
      * style id are stored. Invalidating the keys redraws their labels in the new font.
      */
     private fun selectFont(position: Int) {
-        SharePrefs.getInstance()?.put("POSITION_ADAPTER", position)
+        SharePrefs.getInstance().put("POSITION_ADAPTER", position)
         listStyle[position].id?.let { FontData.setCurrentFont(it.toInt()) }
-        SharePrefs.getInstance()?.put("STYLE_ID", listStyle[position].id)
+        SharePrefs.getInstance().put("STYLE_ID", listStyle[position].id)
 
         mKeyboardViewFont?.invalidateAllKeys()
         fontKeyboardAdapter.notifyDataSetChanged()
@@ -295,7 +295,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             checkPositionDelete()
 
             val positionAdapter =
-                SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
+                SharePrefs.getInstance().get("POSITION_ADAPTER", Int::class.java)
 
             checkBlockFont(positionAdapter)
         }
@@ -383,10 +383,10 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             R.id.tv_back -> {
 
                 checkBlockFont(
-                    SharePrefs.getInstance()!!.get(
+                    SharePrefs.getInstance().get(
                         "POSITION_ADAPTER",
                         Int::class.java
-                    ) as Int
+                    )
                 )
                 isShowListFont(true, 1)
 
@@ -407,8 +407,8 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             R.id.tvCancel -> {
 
                 frame_rate.visibility = View.GONE
-                SharePrefs.getInstance()!!.put("TIME_DISS_RATE", System.currentTimeMillis())
-                SharePrefs.getInstance()!!.put("COUNT_SELECT_FONT", 0)
+                SharePrefs.getInstance().put("TIME_DISS_RATE", System.currentTimeMillis())
+                SharePrefs.getInstance().put("COUNT_SELECT_FONT", 0)
 
             }
             R.id.tvOk -> {
@@ -423,14 +423,14 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
     private fun checkRating() {
         // Ratings 1–3 send email, ratings above 3 open the store, and 0 counts as a dismissal,
         // which restarts the wait and the count. Any rating is remembered, so the prompt stays away.
-        if (ratingBar.rating > 0) SharePrefs.getInstance()!!.put("USER_RATED", true)
+        if (ratingBar.rating > 0) SharePrefs.getInstance().put("USER_RATED", true)
         if (ratingBar.rating > 0 && ratingBar.rating <= 3) {
             DeviceUtils.sendEmail(this)
         } else if (ratingBar.rating > 3) {
             DeviceUtils.rateApp(this)
         } else {
-            SharePrefs.getInstance()!!.put("TIME_DISS_RATE", System.currentTimeMillis())
-            SharePrefs.getInstance()!!.put("COUNT_SELECT_FONT", 0)
+            SharePrefs.getInstance().put("TIME_DISS_RATE", System.currentTimeMillis())
+            SharePrefs.getInstance().put("COUNT_SELECT_FONT", 0)
         }
     }
 
@@ -486,7 +486,7 @@ class KeyboardService : InputMethodService(), KeyboardView.OnKeyboardActionListe
             recyclerViewFont.layoutManager = GridLayoutManager(this, 4)
         }
         val positionAdapter =
-            SharePrefs.getInstance()!!.get("POSITION_ADAPTER", Int::class.java) as Int
+            SharePrefs.getInstance().get("POSITION_ADAPTER", Int::class.java)
 
 
         // Scrolls to the stored selection so it stays in view after the layout changes.

@@ -129,18 +129,18 @@ class MainActivity : AppCompatActivity(), BaseInAppFragment.InAppPurchaseCallbac
             override fun onAdClicked() {
                 super.onAdClicked()
                 // Throws if no count is stored yet, because of the non-null assertion.
-                SharePrefs.getInstance()?.put("COUNT_CLICK_AD",
-                    SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)!! + 1)
+                SharePrefs.getInstance().put("COUNT_CLICK_AD",
+                    SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java) + 1)
 
                 // With a remote maximum of 3, the third click turns ads off for later tab
                 // selections.
-                if (SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)!!
-                    >= RemoteConfigInapp.instance!!.maximumClickAds
+                if (SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java)
+                    >= RemoteConfigInapp.instance.maximumClickAds
                 ) {
-                    SharePrefs.getInstance()?.put("IS_SHOW_AD", false)
+                    SharePrefs.getInstance().put("IS_SHOW_AD", false)
                 }
 
-                Log.d("counting","onAdClicked: ${SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)}")
+                Log.d("counting","onAdClicked: ${SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java)}")
             }
 
             override fun onAdLoaded() {
@@ -219,8 +219,8 @@ class MainActivity : AppCompatActivity(), BaseInAppFragment.InAppPurchaseCallbac
                 // With a remote value of 4, an ad is tried on the 4th, 8th and later selections; a
                 // value below 1 never matches.
                 count++
-                if (SharePrefs.getInstance()?.get("IS_SHOW_AD", Boolean::class.java)!!) {
-                    if (count == RemoteConfigInapp.instance!!.countShowAdsPopup) {
+                if (SharePrefs.getInstance().get("IS_SHOW_AD", Boolean::class.java)) {
+                    if (count == RemoteConfigInapp.instance.countShowAdsPopup) {
                         if (mInterstitialAd.isLoaded) {
                             // Show a blocking progress indicator before the interstitial appears
                             object : CountDownTimer(2000, 1000) {

@@ -49,14 +49,14 @@ class SplashActivity : AppCompatActivity() {
         val date = SimpleDateFormat("dd-MM").format(Date())
 
         // Reset the ad click counters once per day
-        if (SharePrefs.getInstance()?.get<String?>("06-08", String::class.java) == null ||
-            SharePrefs.getInstance()?.get<String?>("06-08", String::class.java) != date) {
-            SharePrefs.getInstance()?.put("06-08", date)
-            SharePrefs.getInstance()?.put("IS_SHOW_AD", true)
-            SharePrefs.getInstance()?.put("COUNT_CLICK_AD", 0)
+        if (SharePrefs.getInstance().get<String?>("06-08", String::class.java) == null ||
+            SharePrefs.getInstance().get<String?>("06-08", String::class.java) != date) {
+            SharePrefs.getInstance().put("06-08", date)
+            SharePrefs.getInstance().put("IS_SHOW_AD", true)
+            SharePrefs.getInstance().put("COUNT_CLICK_AD", 0)
 
-            Log.d("counting", "onAdClicked: ${SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)}")
-            Log.d("counting", "isShowAd: ${SharePrefs.getInstance()?.get<Boolean>("IS_SHOW_AD", Boolean::class.java)}")
+            Log.d("counting", "onAdClicked: ${SharePrefs.getInstance().get<Int>("COUNT_CLICK_AD", Int::class.java)}")
+            Log.d("counting", "isShowAd: ${SharePrefs.getInstance().get<Boolean>("IS_SHOW_AD", Boolean::class.java)}")
 
         }
         DeviceUtils.checkLockApp(this)
@@ -101,11 +101,11 @@ class SplashActivity : AppCompatActivity() {
                 // Each click raises the daily counter. Once it reaches the remote maximumClickAds,
                 // IS_SHOW_AD turns false until the stored day changes. With a maximum of 3, the
                 // third click stops the popup.
-                SharePrefs.getInstance()?.put("COUNT_CLICK_AD", (SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)!! + 1))
-                if (SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)!! >= RemoteConfigInapp.instance!!.maximumClickAds) {
-                    SharePrefs.getInstance()?.put("IS_SHOW_AD", false)
+                SharePrefs.getInstance().put("COUNT_CLICK_AD", (SharePrefs.getInstance().get<Int>("COUNT_CLICK_AD", Int::class.java) + 1))
+                if (SharePrefs.getInstance().get<Int>("COUNT_CLICK_AD", Int::class.java) >= RemoteConfigInapp.instance.maximumClickAds) {
+                    SharePrefs.getInstance().put("IS_SHOW_AD", false)
                 }
-                Log.d("counting", "onAdClicked: ${SharePrefs.getInstance()?.get<Int>("COUNT_CLICK_AD", Int::class.java)}")
+                Log.d("counting", "onAdClicked: ${SharePrefs.getInstance().get<Int>("COUNT_CLICK_AD", Int::class.java)}")
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {

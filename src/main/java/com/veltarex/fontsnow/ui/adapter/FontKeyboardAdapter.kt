@@ -58,7 +58,7 @@ class FontKeyboardAdapter(private var mListFont: List<Style>, private val mConte
 
             // Position saved under "POSITION_ADAPTER". A row at this position is drawn as selected
             // even before any tap.
-            var keySharePx  =SharePrefs.getInstance()!!.get("POSITION_ADAPTER",Int::class.java)
+            var keySharePx  =SharePrefs.getInstance().get("POSITION_ADAPTER",Int::class.java)
 
 
             // setItemClick must be called before the first tap, because the lateinit listener
@@ -67,8 +67,8 @@ class FontKeyboardAdapter(private var mListFont: List<Style>, private val mConte
                 selectedPosition = position
                 mItemClick.onItemClick(null, tvFont, position, position.toLong())
                 // Read then write, so one tap moves the stored count from, say, 4 to 5.
-                val countSelect = SharePrefs.getInstance()!!.get("COUNT_SELECT_FONT", Int::class.java)
-                SharePrefs.getInstance()!!.put(
+                val countSelect = SharePrefs.getInstance().get("COUNT_SELECT_FONT", Int::class.java)
+                SharePrefs.getInstance().put(
                     "COUNT_SELECT_FONT",
                     countSelect + 1
                 )

@@ -70,7 +70,7 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
         // For example, positions 10, 20 and 30 become ads. getItemCount still counts only
         // fontName, so an ad takes that sample's place.
         if (position % 10 == 0 && position != 0 && listNativeAds.isNotEmpty() && SharePrefs.getInstance()
-                ?.get("IS_SHOW_AD", Boolean::class.java)!!
+                .get("IS_SHOW_AD", Boolean::class.java)
         ) {
             return ITEM_TYPE_NATIVE_AD
         }

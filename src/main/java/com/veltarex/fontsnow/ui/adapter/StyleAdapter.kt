@@ -115,7 +115,7 @@ class StyleAdapter(private val itemViewType: ItemViewType) :
                     // rebound so their listeners capture the shifted positions.
                     delete(position)
                     // Keep the stored selected position in step with the removed item
-                    val positionAdapter = SharePrefs.getInstance()!!.get(
+                    val positionAdapter = SharePrefs.getInstance().get(
                         "POSITION_ADAPTER",
                         Int::class.java
                     )
@@ -125,14 +125,14 @@ class StyleAdapter(private val itemViewType: ItemViewType) :
                     // deleted row, nothing is written.
                     if (positionAdapter > position
                     ) {
-                        SharePrefs.getInstance()!!.put(
+                        SharePrefs.getInstance().put(
                             "POSITION_ADAPTER",
                             positionAdapter - 1
                         )
-                        SharePrefs.getInstance()!!.put("KEY_DELETE", position)
+                        SharePrefs.getInstance().put("KEY_DELETE", position)
                     } else if (positionAdapter == position
                     ) {
-                        SharePrefs.getInstance()!!.put("KEY_DELETE", position + 1)
+                        SharePrefs.getInstance().put("KEY_DELETE", position + 1)
 
                     }
 
@@ -245,10 +245,10 @@ class StyleAdapter(private val itemViewType: ItemViewType) :
         // IS_SHOW_AD is true. Position 0 never does. An ad row takes the place of the style at
         // that index, because the item count stays styles.size.
         if ((position % 10 == 0) && (position != 0)) {
-            if (listNativeAds.isNotEmpty() && SharePrefs.getInstance()?.get(
+            if (listNativeAds.isNotEmpty() && SharePrefs.getInstance().get(
                     "IS_SHOW_AD",
                     Boolean::class.java
-                )!!
+                )
             ) {
                 return ITEM_TYPE_NATIVE_AD
             }

@@ -60,12 +60,12 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
                 super.onAdClicked()
                 // The count is raised before it is compared, so with a limit of 3 the third click
                 // turns ads off.
-                SharePrefs.getInstance()!!.put("COUNT_CLICK_AD", SharePrefs.getInstance()!!["COUNT_CLICK_AD", Int::class.java] + 1)
+                SharePrefs.getInstance().put("COUNT_CLICK_AD", SharePrefs.getInstance()["COUNT_CLICK_AD", Int::class.java] + 1)
                 // Stop showing ads once the click limit is reached
-                if (SharePrefs.getInstance()!!["COUNT_CLICK_AD", Int::class.java] >= RemoteConfigInapp.instance!!.maximumClickAds) {
-                    SharePrefs.getInstance()!!.put("IS_SHOW_AD", false)
+                if (SharePrefs.getInstance()["COUNT_CLICK_AD", Int::class.java] >= RemoteConfigInapp.instance.maximumClickAds) {
+                    SharePrefs.getInstance().put("IS_SHOW_AD", false)
                 }
-                Log.d("counting", "onAdClicked: ${SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)}")
+                Log.d("counting", "onAdClicked: ${SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java)}")
             }
         }
     }
@@ -81,7 +81,7 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
         val request =  AdRequest.Builder().build()
         // The banner is only requested while the flag is set. Clicks that clear it take effect on
         // the next attachAds() call, not on a banner already shown.
-        if(SharePrefs.getInstance()!!["IS_SHOW_AD", Boolean::class.java]){
+        if(SharePrefs.getInstance()["IS_SHOW_AD", Boolean::class.java]){
             mAdViewManagerFont!!.loadAd(request)
         }else{
             mAdViewManagerFont!!.visibility = View.GONE
@@ -111,15 +111,15 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
 
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    SharePrefs.getInstance()?.put("COUNT_CLICK_AD", SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)!! + 1)
+                    SharePrefs.getInstance().put("COUNT_CLICK_AD", SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java) + 1)
                     // Stop showing ads once the click limit is reached
-                    if (SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)!! >= RemoteConfigInapp.instance!!.maximumClickAds) {
-                        SharePrefs.getInstance()?.put("IS_SHOW_AD", false)
+                    if (SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java) >= RemoteConfigInapp.instance.maximumClickAds) {
+                        SharePrefs.getInstance().put("IS_SHOW_AD", false)
                     }
-                    Log.d("counting", "onAdClicked: ${SharePrefs.getInstance()?.get("COUNT_CLICK_AD", Int::class.java)}")
-                    Log.d("counting", "isShowAd: ${SharePrefs.getInstance()?.get("IS_SHOW_AD", Boolean::class.java)}")
+                    Log.d("counting", "onAdClicked: ${SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java)}")
+                    Log.d("counting", "isShowAd: ${SharePrefs.getInstance().get("IS_SHOW_AD", Boolean::class.java)}")
 
-                    Log.d("counting", "Max: ${RemoteConfigInapp.instance!!.maximumClickAds}")
+                    Log.d("counting", "Max: ${RemoteConfigInapp.instance.maximumClickAds}")
 
 
 

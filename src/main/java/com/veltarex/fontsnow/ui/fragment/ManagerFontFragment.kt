@@ -87,12 +87,12 @@ class ManagerFontFragment : Fragment(), ManagerFontContract.View, StyleClickList
                 super.onAdClicked()
                 // Each banner click adds one to COUNT_CLICK_AD. With a maximum of 3, the third
                 // click makes the count 3 and sets IS_SHOW_AD to false.
-                SharePrefs.getInstance()?.put("COUNT_CLICK_AD", SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!+1)
+                SharePrefs.getInstance().put("COUNT_CLICK_AD", SharePrefs.getInstance().get("COUNT_CLICK_AD",Int::class.java)+1)
                 // Stop showing ads once the click limit from remote config is reached
-                if(SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!>=RemoteConfigInapp.instance!!.maximumClickAds){
-                    SharePrefs.getInstance()?.put("IS_SHOW_AD",false)
+                if(SharePrefs.getInstance().get("COUNT_CLICK_AD",Int::class.java)>=RemoteConfigInapp.instance.maximumClickAds){
+                    SharePrefs.getInstance().put("IS_SHOW_AD",false)
                 }
-                Log.d("counting","onAdClicked: ${SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)}")
+                Log.d("counting","onAdClicked: ${SharePrefs.getInstance().get("COUNT_CLICK_AD",Int::class.java)}")
             }
         })
         var isLoadBannerAd:Boolean =false
@@ -100,7 +100,7 @@ class ManagerFontFragment : Fragment(), ManagerFontContract.View, StyleClickList
         if(!sharedPreferences.getBoolean("PREF_PREMIUM", false)){
             // IS_SHOW_AD is only read here, so after the limit is reached, ads stop the next time
             // this view is created. Ads already loaded stay on screen.
-            if(SharePrefs.getInstance()?.get("IS_SHOW_AD", Boolean::class.java)!!){
+            if(SharePrefs.getInstance().get("IS_SHOW_AD", Boolean::class.java)){
 
                 isLoadBannerAd = true
                 loadNativeAds()
@@ -152,14 +152,14 @@ class ManagerFontFragment : Fragment(), ManagerFontContract.View, StyleClickList
                     super.onAdClicked()
                     // Native ad clicks add to the same counter and use the same limit as banner
                     // clicks, so both kinds count toward one shared maximum.
-                    SharePrefs.getInstance()?.put("COUNT_CLICK_AD", SharePrefs.getInstance()?.get("COUNT_CLICK_AD",
-                        Int::class.java)!!+1)
-                    if(SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)!!>=RemoteConfigInapp.instance!!.maximumClickAds){
-                        SharePrefs.getInstance()?.put("IS_SHOW_AD",false)
+                    SharePrefs.getInstance().put("COUNT_CLICK_AD", SharePrefs.getInstance().get("COUNT_CLICK_AD",
+                        Int::class.java)+1)
+                    if(SharePrefs.getInstance().get("COUNT_CLICK_AD",Int::class.java)>=RemoteConfigInapp.instance.maximumClickAds){
+                        SharePrefs.getInstance().put("IS_SHOW_AD",false)
                     }
-                    Log.d("counting","onAdClicked: ${SharePrefs.getInstance()?.get("COUNT_CLICK_AD",Int::class.java)}")
-                    Log.d("counting","isShowAd: ${SharePrefs.getInstance()?.get("IS_SHOW_AD",Boolean::class.java)}")
-                    Log.d("counting","Max: ${RemoteConfigInapp.instance!!.maximumClickAds}")
+                    Log.d("counting","onAdClicked: ${SharePrefs.getInstance().get("COUNT_CLICK_AD",Int::class.java)}")
+                    Log.d("counting","isShowAd: ${SharePrefs.getInstance().get("IS_SHOW_AD",Boolean::class.java)}")
+                    Log.d("counting","Max: ${RemoteConfigInapp.instance.maximumClickAds}")
 
                 }
             }).build()

@@ -14,7 +14,7 @@ class FontSelectEntity(
     private var charSelect: Array<CharSequence> = emptyArray()
     override fun getLowercase(): Array<CharSequence> {
         val selectedArray = Array<CharSequence>(26) { "" }
-        val sharedPreference = SharePrefs.getInstance()!!
+        val sharedPreference = SharePrefs.getInstance()
         val styleId = sharedPreference["STYLE_ID", Int::class.java]
         // Re-read on every call so a changed STYLE_ID applies on the next draw.
         charSelect = FontDao.getInstance(mContext).getArrayFont(styleId)
@@ -24,7 +24,7 @@ class FontSelectEntity(
 
     override fun getUppercase(): Array<CharSequence> {
         val selectedArray = Array<CharSequence>(26) { "" }
-        val sharedPreference = SharePrefs.getInstance()!!
+        val sharedPreference = SharePrefs.getInstance()
         val styleId = sharedPreference["STYLE_ID", Int::class.java]
         charSelect = FontDao.getInstance(mContext).getArrayFont(styleId)
         System.arraycopy(charSelect, 0, selectedArray, 0, 26)
