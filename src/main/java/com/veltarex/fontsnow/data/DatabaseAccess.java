@@ -151,7 +151,6 @@ public class DatabaseAccess {
         if (position > 61) {
             return null;
         }
-        List<String> allCharInStyle = new ArrayList<>();
         open();
         String sql = "SELECT * FROM textstyle where pos = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{position + ""});
@@ -247,8 +246,7 @@ public class DatabaseAccess {
         ContentValues contentValues = new ContentValues();
         contentValues.put("text", text_fav);
 
-        long result = database.insert("favourite", null, contentValues);
-        return result;
+        return database.insert("favourite", null, contentValues);
     }
 
 
@@ -280,8 +278,7 @@ public class DatabaseAccess {
         open();
         String whereClause = "id = ?";
         String[] whereArgs = new String[]{String.valueOf(favourite.getId_fav())};
-        int deleteRows = database.delete("favourite", whereClause, whereArgs);
-        return deleteRows;
+        return database.delete("favourite", whereClause, whereArgs);
     }
 
 }

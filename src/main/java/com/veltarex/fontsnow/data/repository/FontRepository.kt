@@ -46,7 +46,7 @@ class FontRepository private constructor(private val localDataSource: LocalDataS
         isLock: Boolean,
         dataCallback: FontDataSource.DataCallback<List<String>>
     ) {
-        localDataSource.getAllFontName(isLock, dataCallback);
+        localDataSource.getAllFontName(isLock, dataCallback)
     }
 
     override fun getAllCharAtPosition(position: Int): List<String> {

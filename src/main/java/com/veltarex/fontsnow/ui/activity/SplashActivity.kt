@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Bundle
-import android.telephony.TelephonyManager
 import android.util.Log
 import android.view.ViewGroup
 import android.widget.VideoView
@@ -148,7 +147,6 @@ class SplashActivity : AppCompatActivity() {
 
     private fun startFunctionActivity() {
         val intent = Intent(this, FunctionActivity::class.java)
-        val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
         // A non-default keyboard opens the settings fragment, a non-premium user opens the in-app
         // fragment, and a premium user opens MainActivity. Each path finishes the splash so Back

@@ -79,7 +79,6 @@ class StyleAdapter(private val itemViewType: ItemViewType) :
             is AddStyleViewHolder -> {
                 holder.bind(style)
                 holder.itemView.findViewById<ImageView>(R.id.image_favorite).setOnClickListener {
-                    val view = it as ImageView
                     // Membership in stylesFavourite is toggled before the flag flips, so it is
                     // checked against the old state.
                     if (style.isFavourite) {
@@ -229,7 +228,7 @@ class StyleAdapter(private val itemViewType: ItemViewType) :
          * Must run before getAdView. Otherwise the lateinit field throws.
          */
         fun bind() {
-            unifiedNativeAd = itemViewNative.findViewById<View>(R.id.native_ad) as UnifiedNativeAdView
+            unifiedNativeAd = itemViewNative.findViewById(R.id.native_ad)
             unifiedNativeAd.iconView = unifiedNativeAd.findViewById(R.id.ad_icon)
             unifiedNativeAd.bodyView = unifiedNativeAd.findViewById(R.id.ad_body)
         }

@@ -60,15 +60,14 @@ public class GeneratorFragment extends Fragment implements GeneratorContract.Vie
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_nick_name, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_nick_name, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout = (TabLayout) view.findViewById(R.id.tl_nickname_page);
-        viewPager2 = (ViewPager2) view.findViewById(R.id.vp_nickname_page);
+        tabLayout = view.findViewById(R.id.tl_nickname_page);
+        viewPager2 = view.findViewById(R.id.vp_nickname_page);
         imgArrowDown = view.findViewById(R.id.img_arrow_down_nickname);
         imgRoyal = view.findViewById(R.id.img_royal_nickname);
         editText = view.findViewById(R.id.edit_text_nickname);

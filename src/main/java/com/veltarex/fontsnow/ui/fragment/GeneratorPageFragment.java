@@ -47,14 +47,13 @@ public class GeneratorPageFragment extends Fragment implements GeneratorPageCont
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_nickname_page, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_nickname_page, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rv = (RecyclerView) view.findViewById(R.id.rv_nickname_page);
+        rv = view.findViewById(R.id.rv_nickname_page);
     }
 
     @Override
@@ -91,8 +90,7 @@ public class GeneratorPageFragment extends Fragment implements GeneratorPageCont
     private void init() {
         generatorPresenter = new GeneratorPagePresenter(this);
         keyboardUtils = new KeyboardUtils(context);
-        ed =
-                (CustomEditText) getParentFragment().getView().findViewById(R.id.edit_text_nickname);
+        ed = getParentFragment().getView().findViewById(R.id.edit_text_nickname);
 
     }
 

@@ -71,14 +71,13 @@ public class PopularTrendFragment extends Fragment implements PopularityAdapter.
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_popular_trend, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_popular_trend, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rv = (RecyclerView) view.findViewById(R.id.rv_popular_trend);
+        rv = view.findViewById(R.id.rv_popular_trend);
     }
 
     @Override

@@ -51,16 +51,14 @@ public class SaveCharacterFragment extends Fragment implements SaveCharacterCont
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_save_character, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_save_character, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_save);
-        rv = (RecyclerView) view.findViewById(R.id.rv_save);
+        collapsingToolbarLayout = view.findViewById(R.id.collapsing_save);
+        rv = view.findViewById(R.id.rv_save);
     }
 
     @Override
