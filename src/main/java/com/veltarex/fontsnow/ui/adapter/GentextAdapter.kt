@@ -58,10 +58,9 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
             // listNativeAds is non-empty, so index 0 exists here.
             val ad = listNativeAds[0]
             holder.bind()
-            val ad_view = holder.adView
-            this.populateNativeAd(ad, ad_view)
+            this.populateNativeAd(ad, holder.adView)
         }else if(holder is GentextHolder){
-            (holder as GentextHolder).bindItem(position)
+            holder.bindItem(position)
         }
     }
 
@@ -110,19 +109,18 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
             itemView.findViewById<Spinner>(R.id.spn_gen_text).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener{
                     override fun onItemSelected(
-                        p0: AdapterView<*>?,
-                        p1: View?,
-                        p2: Int,
-                        p3: Long
+                        parent: AdapterView<*>?,
+                        view: View?,
+                        pos: Int,
+                        id: Long
                     ) {
-                        if (p0 != null) {
+                        if (parent != null) {
                             // Hides the spinner's selected view so the chosen action does not stay
                             // shown on the row.
-                            val tempView = p0.getChildAt(0)
-                            tempView.visibility = View.GONE
+                            parent.getChildAt(0).visibility = View.GONE
                         }
                         // Item 1 saves the text, item 2 copies it
-                        when (p2) {
+                        when (pos) {
                             // The spinner reports position 0 when first laid out, so only 1 and 2
                             // act.
                             1 -> {
@@ -139,10 +137,10 @@ class GentextAdapter(val context: Context, var fontName: ArrayList<String>) :
                             }
                         }
                         // Back to the header, so that picking the same entry again acts again.
-                        if (p2 != 0) p0?.setSelection(0)
+                        if (pos != 0) parent?.setSelection(0)
                     }
 
-                    override fun onNothingSelected(p0: AdapterView<*>?) {
+                    override fun onNothingSelected(parent: AdapterView<*>?) {
 
                     }
 

@@ -36,7 +36,7 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
     private var rv: RecyclerView? = null
     var collapsingToolbarLayout: CollapsingToolbarLayout? = null
     var edGentext: CustomEditText? = null
-    private var mAdViewManagerFont: AdView? = null
+    private var mAdViewGentext: AdView? = null
     private val listNativeAd: MutableList<UnifiedNativeAd> = ArrayList()
 
     override fun onCreateView(
@@ -54,8 +54,8 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
         rv = view.findViewById(R.id.rv_gentext)
         collapsingToolbarLayout = view.findViewById(R.id.collapsing)
         edGentext = view.findViewById(R.id.ed_gentext)
-        mAdViewManagerFont = view.findViewById(R.id.adView_gentext)
-        mAdViewManagerFont?.adListener = object : AdListener() {
+        mAdViewGentext = view.findViewById(R.id.adView_gentext)
+        mAdViewGentext?.adListener = object : AdListener() {
             override fun onAdClicked() {
                 super.onAdClicked()
                 // The count is raised before it is compared, so with a limit of 3 the third click
@@ -82,9 +82,9 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
         // The banner is only requested while the flag is set. Clicks that clear it take effect on
         // the next attachAds() call, not on a banner already shown.
         if(SharePrefs.getInstance()["IS_SHOW_AD", Boolean::class.java]){
-            mAdViewManagerFont!!.loadAd(request)
+            mAdViewGentext!!.loadAd(request)
         }else{
-            mAdViewManagerFont!!.visibility = View.GONE
+            mAdViewGentext!!.visibility = View.GONE
         }
 
         rv!!.adapter = mGentextAdapter
@@ -183,17 +183,17 @@ class GentextFragment : Fragment(), GentextContract.View,View.OnClickListener {
         edGentext!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 charSequence: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 if (charSequence.isEmpty()) {
                     // Clearing the field rebuilds the adapter from the presenter's full name list,
