@@ -15,7 +15,7 @@ class KeyboardChangeReceiver : BroadcastReceiver() {
     private var listener: GuiSettingsFragment.GuiSettingsFragmentListener? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (intent?.action == "android.intent.action.INPUT_METHOD_CHANGED") {
+        if (intent?.action == Intent.ACTION_INPUT_METHOD_CHANGED) {
             // A null context or a failed keyboard check skips the callback.
             if (context != null && DeviceUtils.isKeyboardDefault(context)) {
                 listener?.onKeyboardActivate()

@@ -58,7 +58,7 @@ class FontKeyboardAdapter(private var mListFont: List<Style>, private val mConte
 
             // Position saved under "POSITION_ADAPTER". A row at this position is drawn as selected
             // even before any tap.
-            var keySharePx  =SharePrefs.getInstance().get("POSITION_ADAPTER",Int::class.java)
+            val savedPosition = SharePrefs.getInstance().get("POSITION_ADAPTER",Int::class.java)
 
 
             // setItemClick must be called before the first tap, because the lateinit listener
@@ -75,7 +75,7 @@ class FontKeyboardAdapter(private var mListFont: List<Style>, private val mConte
 
             }
             // The selected or saved font keeps the normal background, the others look pressed
-            if (selectedPosition == position||position==keySharePx){
+            if (selectedPosition == position||position==savedPosition){
                 // Both branches set the background, because a recycled row keeps whatever
                 // background its last position had.
                 itemView.background= mContext.resources.getDrawable(R.drawable.bg_item_font)

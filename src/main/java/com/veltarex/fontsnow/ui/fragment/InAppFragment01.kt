@@ -220,11 +220,11 @@ class InAppFragment01(
             }
             radioYear.text = this.resources.getString(
                 R.string.text_purchase_yearly_title,
-                it[4].priceText
+                it[productType1].priceText
             )
             radioMonth.text = this.resources.getString(
                 R.string.text_purchase_monthly_title,
-                it[2].priceText
+                it[productType2].priceText
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.veltarex.fontsnow.ui.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.LayoutInflater
@@ -16,7 +17,7 @@ open class TextFragment(private val textResId: Int) : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return TextView(requireContext()).apply {
             setText(textResId)
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
             setPadding(48, 48, 48, 48)
             movementMethod = ScrollingMovementMethod()
         }
