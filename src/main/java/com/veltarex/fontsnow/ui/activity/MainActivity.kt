@@ -128,7 +128,7 @@ class MainActivity : AppCompatActivity(), BaseInAppFragment.InAppPurchaseCallbac
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                // Throws if no count is stored yet, because of the non-null assertion.
+                // A count not stored yet reads as 0, so the first click stores 1.
                 SharePrefs.getInstance().put("COUNT_CLICK_AD",
                     SharePrefs.getInstance().get("COUNT_CLICK_AD", Int::class.java) + 1)
 
